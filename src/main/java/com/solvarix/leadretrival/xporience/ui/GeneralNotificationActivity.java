@@ -229,7 +229,7 @@ public class GeneralNotificationActivity extends XPBase implements
         }
 
         try {
-            ArrayList<HashMap<String, String>> arrayList1 = db.getAllNotifications(mStore.get("end_booth_staff_id", ""), mStore.get("selected_expo_id", ""));
+            ArrayList<Map<String, String>> arrayList1 = db.getAllNotifications(mStore.get("end_booth_staff_id", ""), mStore.get("selected_expo_id", ""));
             Log.i("onResumesize---", "" + arrayList1.size());
             expoEntity = ExpoEntity.create(mStore.get("expo_entity_data", ""));
 
@@ -309,7 +309,7 @@ public class GeneralNotificationActivity extends XPBase implements
     public void onRefresh() {
 
         try {
-            ArrayList<HashMap<String, String>> arrayList1 = db.getAllNotifications(mStore.get("end_booth_staff_id", ""), mStore.get("selected_expo_id", ""));
+            ArrayList<Map<String, String>> arrayList1 = db.getAllNotifications(mStore.get("end_booth_staff_id", ""), mStore.get("selected_expo_id", ""));
             Log.i("onRefreshsize---", "" + arrayList1.size());
             if (arrayList1.size() == 0) {
                 tvnodata.setVisibility(View.VISIBLE);
@@ -385,7 +385,7 @@ public class GeneralNotificationActivity extends XPBase implements
                             if (status == 1 && message == 6) {//success
                                 try {
                                     if (db.insert(response, mStore.get("app_event_id", ""), mStore.get("end_booth_staff_id", ""))) {
-                                        ArrayList<HashMap<String, String>> arrayList1 = db.getAllNotifications(mStore.get("end_booth_staff_id", ""), mStore.get("selected_expo_id", ""));
+                                        ArrayList<Map<String, String>> arrayList1 = db.getAllNotifications(mStore.get("end_booth_staff_id", ""), mStore.get("selected_expo_id", ""));
                                         Log.i("onRefreshsize---", "" + arrayList1.size());
                                         if (arrayList1.size() == 0) {
                                             tvnodata.setVisibility(View.VISIBLE);
@@ -625,7 +625,7 @@ public class GeneralNotificationActivity extends XPBase implements
                             }
                             boolean connected = NetworkUtils.isConnectingToInternet(GeneralNotificationActivity.this);
                             if (connected) {
-                                ArrayList<HashMap<String, String>> alist12 = db.getDeletedNoti();
+                                ArrayList<String> alist12 = db.getDeletedNoti();
                                 Log.i("***alist  ", "alist----->>>" + alist12.toString());
                                 if (alist12.size() != 0) {
                                     Utils.updateNotification(mContext, alist12);

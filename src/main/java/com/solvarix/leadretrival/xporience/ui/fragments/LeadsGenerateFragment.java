@@ -2358,6 +2358,61 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 	}
 
 	/**
+	 * Asks before removing a document photo. Yes empties slot index (0 the first, 1 the second)
+	 * and hides its thumbnail, so regProceed sends no file for it.
+	 */
+	public void confirmDialog(final int index) {
+		final Dialog dialog = new Dialog(getActivity());
+		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		dialog.setContentView(R.layout.custom_dialog);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		dialog.getWindow().getAttributes().windowAnimations = R.style.Animations_SmileWindow;
+		dialog.setTitle("");
+
+		TextView name = (TextView) dialog.findViewById(R.id.lbl_title);
+		name.setText("");
+		name.setVisibility(View.GONE);
+		TextView dialog_message = (TextView) dialog.findViewById(R.id.message);
+		dialog_message.setText(getResources().getString(R.string.alert_delete_photo));
+
+		EditText edtMail = (EditText) dialog.findViewById(R.id.edtEmail);
+		edtMail.setVisibility(View.GONE);
+
+		Button dialog_button = (Button) dialog.findViewById(R.id.dialogButtonOK);
+		dialog_button.setText(getResources().getString(R.string.yes));
+		dialog_button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				if (index == 0) {
+					rlPhoto1.setVisibility(View.GONE);
+					if (alistImages.size() > 0) {
+						photoPath1.remove(0);
+						alistImages.remove(0);
+					}
+				} else if (index == 1) {
+					rlPhoto2.setVisibility(View.GONE);
+					if (alistImages2.size() > 0) {
+						photoPath2.remove(0);
+						alistImages2.remove(0);
+					}
+				}
+			}
+		});
+
+		Button dialog_cancle_button = (Button) dialog.findViewById(R.id.dialogButtoncancel);
+		dialog_cancle_button.setText(getResources().getString(R.string.no));
+		dialog_cancle_button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		dialog.show();
+	}
+
+	/**
 	 * Waits 700 ms on a background thread, then scrolls on the main thread, so the panel has been
 	 * laid out and its slide-in has started before its Y position is read.
 	 */
