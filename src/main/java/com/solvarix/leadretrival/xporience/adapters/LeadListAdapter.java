@@ -507,7 +507,7 @@ public class LeadListAdapter extends RecyclerView.Adapter<LeadListAdapter.MyView
             Utils.clearVollyCache();
 
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST
-                    , "https://service.example/XPAPI/API"
+                    , Globals.server("https://service.example/XPAPI/API")
                     , jsonObject
                     , new Response.Listener<JSONObject>() {
                 @Override
@@ -654,7 +654,7 @@ public class LeadListAdapter extends RecyclerView.Adapter<LeadListAdapter.MyView
         JSONObject jsonObject = new JSONObject(map);
         Utils.clearVollyCache();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST
-                , "https://service.example/XPAPI/API"
+                , Globals.server("https://service.example/XPAPI/API")
                 , jsonObject
                 , new Response.Listener<JSONObject>() {
             @Override

@@ -1,5 +1,7 @@
 package com.solvarix.leadretrival.xporience.net;
 
+import com.solvarix.leadretrival.xporience.utils.Globals;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -23,7 +25,7 @@ public class PostRequest extends Request<JSONObject> {
     }
 
     public PostRequest(ResponseListener responseListener, Map<String, String> requestparams) {
-        super(Method.POST, "https://api.example/XPAPI/API", responseListener);
+        super(Method.POST, Globals.server("https://api.example/XPAPI/API"), responseListener);
         listener = responseListener;
         mRequestParams = requestparams;
     }

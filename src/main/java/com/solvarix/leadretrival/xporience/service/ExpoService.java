@@ -165,7 +165,7 @@ public class ExpoService extends Service {
         if (conn) {
             Utils.clearVollyCache();
             final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                    "https://expo-sync.example/api/API", jsonObj,
+                    Globals.server("https://expo-sync.example/api/API"), jsonObj,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject object) {
@@ -247,11 +247,11 @@ public class ExpoService extends Service {
         nameValuePairs.put("device_id", "" + DeviceUtils.getDeviceId(mContext));
         nameValuePairs.put("app_secret_key", "" + Utils.md5(app_secret_key));
         JSONObject jsonObject = new JSONObject(nameValuePairs);
-        Log.i("url constants", "load constants-->" + "https://expo-sync.example/api/API");
+        Log.i("url constants", "load constants-->" + Globals.server("https://expo-sync.example/api/API"));
         if (isConnected) {
             Utils.clearVollyCache();
             final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                    "https://expo-sync.example/api/API", jsonObject,
+                    Globals.server("https://expo-sync.example/api/API"), jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -303,12 +303,12 @@ public class ExpoService extends Service {
         nameValuePairs.put("device_id", "" + DeviceUtils.getDeviceId(mContext));
         nameValuePairs.put("app_secret_key", "" + Utils.md5(app_secret_key));
         JSONObject jsonObject = new JSONObject(nameValuePairs);
-        Log.i("url -->>>", "url -industry->>>" + "https://expo-sync.example/api/API");
+        Log.i("url -->>>", "url -industry->>>" + Globals.server("https://expo-sync.example/api/API"));
         boolean isConnected = NetworkUtils.isConnectingToInternet(mContext);
         if (isConnected) {
             Utils.clearVollyCache();
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                    "https://expo-sync.example/api/API", jsonObject,
+                    Globals.server("https://expo-sync.example/api/API"), jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -383,11 +383,11 @@ public class ExpoService extends Service {
             JSONObject jsonObject = new JSONObject(nameValuePairs);
             Log.i("resp lead333 ->  ", "getLeadsFrmServer=>"+jsonObject.toString());
 
-            Log.i("url getLeadsFrmServer", "getLeadsFrmServer-->" + "https://expo-sync.example/api/API");
+            Log.i("url getLeadsFrmServer", "getLeadsFrmServer-->" + Globals.server("https://expo-sync.example/api/API"));
             if (isConnected) {
                 Utils.clearVollyCache();
                 final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                        "https://expo-sync.example/api/API", jsonObject,
+                        Globals.server("https://expo-sync.example/api/API"), jsonObject,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {

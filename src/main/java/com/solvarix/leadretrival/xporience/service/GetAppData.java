@@ -139,10 +139,10 @@ public class GetAppData extends Service {
         requestParamsLogin.put("app_secret_key", "" + Utils.md5(api_secret_key));
 
         JSONObject jsonObj = new JSONObject(requestParamsLogin);
-        Log.i("url constants", "load constants-->" + "https://api.example/XPAPI/API");
+        Log.i("url constants", "load constants-->" + Globals.server("https://api.example/XPAPI/API"));
         if (isConnected) {
             Utils.clearVollyCache();
-            JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, "https://api.example/XPAPI/API", jsonObj, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, Globals.server("https://api.example/XPAPI/API"), jsonObj, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {
@@ -202,11 +202,11 @@ public class GetAppData extends Service {
 
 
         JSONObject jsonObj = new JSONObject(requestParamsLogin);
-        Log.i("url getOrganiserData", "getOrganiserData-->" + "https://api.example/XPAPI/API");
+        Log.i("url getOrganiserData", "getOrganiserData-->" + Globals.server("https://api.example/XPAPI/API"));
 
 
         Utils.clearVollyCache();
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, "https://api.example/XPAPI/API", jsonObj, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, Globals.server("https://api.example/XPAPI/API"), jsonObj, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

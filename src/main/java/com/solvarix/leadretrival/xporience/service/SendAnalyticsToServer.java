@@ -183,7 +183,7 @@ public class SendAnalyticsToServer extends Service {
         // The cache is cleared here and setShouldCache(false) is set below, so the lookup always
         // goes to the network.
         Utils.clearVollyCache();
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, "http://ip-api.com/json", null,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, Globals.server("http://ip-api.com/json"), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -237,7 +237,7 @@ public class SendAnalyticsToServer extends Service {
      */
     public void sendAppAnalytics(final String geoLocation){
 
-        String url = "https://events.example/XPAPI/API";
+        String url = Globals.server("https://events.example/XPAPI/API");
         Log.i("url  sendAppAnalytics ", "==>>sync geoLocation--> sendAppAnalytics-->" + url);
 
         // The key sent is Utils.md5 of Globals.apiaccesskey joined directly with the device id, so

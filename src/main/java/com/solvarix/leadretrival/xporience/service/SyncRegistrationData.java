@@ -211,7 +211,7 @@ public class SyncRegistrationData extends Service {
                 String userId = mStore.get("end_user_id", "");
 
                 final boolean isInternet = Utils.checkeInternetConnection(mContext);
-                String url = "https://leadsync-api.example/XPAPI/API" + "?operation=getBlockManualLeadStatus&user_id=" + userId;
+                String url = Globals.server("https://leadsync-api.example/XPAPI/API") + "?operation=getBlockManualLeadStatus&user_id=" + userId;
 
                 Log.i("url -", "getBlockManualLeadStatus=>" + url);
 
@@ -446,7 +446,7 @@ public class SyncRegistrationData extends Service {
 
         if (isNetwork) {
             Utils.clearVollyCache();
-            JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, "https://leadsync-api.example/XPAPI/API", jobj,
+            JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, Globals.server("https://leadsync-api.example/XPAPI/API"), jobj,
                     new Response.Listener<JSONObject>() {
 
                         @Override
@@ -571,7 +571,7 @@ public class SyncRegistrationData extends Service {
 
     private void updateLeadStatusToServer(String _id, String lead_status) {
 
-        String url = "https://leadsync-api.example/XPAPI/API" + "?operation=updateLeadStatus&lead_user_id =" + _id + "&lead_status=" + lead_status + "&user_id=" + mStore.get("end_user_id", "");
+        String url = Globals.server("https://leadsync-api.example/XPAPI/API") + "?operation=updateLeadStatus&lead_user_id =" + _id + "&lead_status=" + lead_status + "&user_id=" + mStore.get("end_user_id", "");
 
         Log.i("url - update->  ", "sync-->>update" + url);
         Utils.clearVollyCache();
@@ -658,7 +658,7 @@ public class SyncRegistrationData extends Service {
 
 
                 final boolean isInternet = Utils.checkeInternetConnection(mContext);
-                Log.i("url leads22222 myleads", "getLeadsFrmServer=>" + "https://leadsync-api.example/XPAPI/API");
+                Log.i("url leads22222 myleads", "getLeadsFrmServer=>" + Globals.server("https://leadsync-api.example/XPAPI/API"));
 
                 JSONObject jobj = null;
 
@@ -681,7 +681,7 @@ public class SyncRegistrationData extends Service {
 
                 if (isInternet) {
                     Utils.clearVollyCache();
-                    JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, "https://leadsync-api.example/XPAPI/API", jobj,
+                    JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, Globals.server("https://leadsync-api.example/XPAPI/API"), jobj,
                             new Response.Listener<JSONObject>() {
 
                                 @Override
@@ -765,7 +765,7 @@ public class SyncRegistrationData extends Service {
     public void getPaidDetails() {
         try {
 
-            String url = "https://leadsync-api.example/XPAPI/API";
+            String url = Globals.server("https://leadsync-api.example/XPAPI/API");
             Log.i("url getPaidDetails", "getPaidDetails utils-->" + url);
             String totalDeviceId = Globals.apiaccesskey + DeviceUtils.getDeviceId(mContext);
             Map<String, String> params = new HashMap<String, String>();
@@ -777,7 +777,7 @@ public class SyncRegistrationData extends Service {
             final JSONObject jobj = new JSONObject(params);
 
             Utils.clearVollyCache();
-            JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, "https://leadsync-api.example/XPAPI/API", jobj,
+            JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, Globals.server("https://leadsync-api.example/XPAPI/API"), jobj,
                     new Response.Listener<JSONObject>() {
 
                         @Override

@@ -528,7 +528,7 @@ public class AboutXporience extends XPBase implements SwipeRefreshLayout.OnRefre
         JSONObject jsobj = new JSONObject(params);
         Log.i("getOrganiserData", "param-->" + jsobj.toString());
         Utils.clearVollyCache();
-        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, "https://leads.example/XPAPI/API", jsobj, new Response.Listener<JSONObject>() {
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, Globals.server("https://leads.example/XPAPI/API"), jsobj, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject jsobj) {

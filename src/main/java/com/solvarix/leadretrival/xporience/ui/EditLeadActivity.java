@@ -1577,11 +1577,11 @@ public class EditLeadActivity extends XPBase implements View.OnClickListener, Co
         params.put("device_id", "" + DeviceUtils.getDeviceId(mContext));
         params.put("app_secret_key", "" + Utils.md5(key_code));
         JSONObject j = new JSONObject(params);
-        Log.i("url -->>>", new StringBuilder().append("url -industry->>>").append("https://service.example/XPAPI/API").toString());
+        Log.i("url -->>>", new StringBuilder().append("url -industry->>>").append(Globals.server("https://service.example/XPAPI/API")).toString());
 
         if (NetworkUtils.isConnectingToInternet(EditLeadActivity.this)) {
             Utils.clearVollyCache();
-            JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, "https://service.example/XPAPI/API",
+            JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, Globals.server("https://service.example/XPAPI/API"),
                     j, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

@@ -340,7 +340,7 @@ public class GeneralNotificationActivity extends XPBase implements
         try {
             mStore = new LocalStorage(mContext);
             db = new ModelNotif(mContext);
-            String Url = "https://service.example/XPAPI/API";
+            String Url = Globals.server("https://service.example/XPAPI/API");
             boolean isConnected = NetworkUtils.isConnectingToInternet(mContext);
             String last_date = "";
 

@@ -1376,7 +1376,7 @@ public class HomeActivity extends XPBase implements
     private void getUserBadge() {
         showProgressDialog("Please wait...");
         Log.i("----------->", "-->" + mStore.get("end_user_id", ""));
-        String url = "https://backend.example/XPAPI/API?operation=getVisitorBadge&user_id=" + mStore.get("end_user_id", "");
+        String url = Globals.server("https://backend.example/XPAPI/API?operation=getVisitorBadge&user_id=") + mStore.get("end_user_id", "");
         Log.i("url getUserBadge","load getUserBadge-->"+url);
         Utils.clearVollyCache();
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -1435,7 +1435,7 @@ public class HomeActivity extends XPBase implements
 
     public String getPaidDetails() {
         try {
-            Log.i("HomeActivity", "getPaidDetails utils-->" + "https://backend.example/XPAPI/API");
+            Log.i("HomeActivity", "getPaidDetails utils-->" + Globals.server("https://backend.example/XPAPI/API"));
             String apiaccesskey = Globals.apiaccesskey + DeviceUtils.getDeviceId(mContext);
             Map<String, String> params = new HashMap<>();
             params.put("operation", "CheckPaymentStatus");
@@ -1445,7 +1445,7 @@ public class HomeActivity extends XPBase implements
             params.put("event_id", "" + mStore.get("selected_expo_id", ""));
             JSONObject obj = new JSONObject(params);
             Utils.clearVollyCache();
-            JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, "https://backend.example/XPAPI/API", obj, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, Globals.server("https://backend.example/XPAPI/API"), obj, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject resp) {
                     Log.i("resp--getPaidDetails>  ", "getPaidDetails-->" + resp);

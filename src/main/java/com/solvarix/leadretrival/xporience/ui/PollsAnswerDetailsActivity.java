@@ -278,7 +278,7 @@ public class PollsAnswerDetailsActivity extends XPBase implements View.OnClickLi
             JSONObject logParams = new JSONObject(params);
             logParams.remove("app_secret_key");
             Log.i("updatePollQuesAnswer", "param" + logParams.toString());
-            String url = "https://events-api.example/XPAPI/API";
+            String url = Globals.server("https://events-api.example/XPAPI/API");
             Log.i("updatePollQuesAnswer", "load-->" + url);
 
             if (connectionAvailable)

@@ -149,12 +149,12 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
         params.put("staff_id", mStore.get("end_booth_staff_id", "") + "");
         params.put("currentAppVersion", Utils.getVersionCode(mContext) + "");
         final JSONObject jobject = new JSONObject(params);
-        Log.i("url getEventDetails", "load-->" + "https://service.example/XPAPI/API");
+        Log.i("url getEventDetails", "load-->" + Globals.server("https://service.example/XPAPI/API"));
 
         if (isOnline) {
 
             Utils.clearVollyCache();
-            JsonObjectRequest jr = new JsonObjectRequest(Request.Method.POST, "https://service.example/XPAPI/API", jobject,
+            JsonObjectRequest jr = new JsonObjectRequest(Request.Method.POST, Globals.server("https://service.example/XPAPI/API"), jobject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -326,7 +326,7 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
         JSONObject jobject = null;
         if (!mStore.get("login_mode", "").equalsIgnoreCase("GuestUser")) {
 
-            actionName = "https://service.example/XPAPI/API";
+            actionName = Globals.server("https://service.example/XPAPI/API");
             String keyvalues = Globals.apiaccesskey + DeviceUtils.getDeviceId(mContext);
             Map<String, String> params = new HashMap<>();
             params.put("operation", "getLeadStatus");
@@ -450,7 +450,7 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
             mStore.set("selected_expo_id", mStore.get("app_event_id", ""));
             dbAds = new ModelAds(context);
             String actionName = "";
-            actionName = "https://service.example/XPAPI/API";
+            actionName = Globals.server("https://service.example/XPAPI/API");
             boolean isOnline = NetworkUtils.isConnectingToInternet(context);
             String lastModifiedDate = "1";
             String adsbanner_data = mStore.get("adsbanner_data", "");

@@ -461,7 +461,7 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
 
         boolean isCon = NetworkUtils.isConnectingToInternet(mContext);
 
-        String url = "https://api.example/XPAPI/API?operation=guestRegister&gcm_regid="
+        String url = Globals.server("https://api.example/XPAPI/API?operation=guestRegister&gcm_regid=")
                 + "" + "&device_type=1"
                 + "&device_id=" + DeviceUtils.getDeviceId(this);
 
@@ -832,8 +832,8 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
 
         JSONObject jsonObj = new JSONObject(mMap);
         Utils.clearVollyCache();
-        Log.i("url get getEventId ", "==>>sync getEventId-->" + "https://api.example/XPAPI/API");
-        JsonObjectRequest postMyReq = new JsonObjectRequest(Request.Method.POST, "https://api.example/XPAPI/API", jsonObj, new Response.Listener<JSONObject>() {
+        Log.i("url get getEventId ", "==>>sync getEventId-->" + Globals.server("https://api.example/XPAPI/API"));
+        JsonObjectRequest postMyReq = new JsonObjectRequest(Request.Method.POST, Globals.server("https://api.example/XPAPI/API"), jsonObj, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -1032,7 +1032,7 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
 
             Utils.clearVollyCache();
 
-            JsonObjectRequest postMyReq = new JsonObjectRequest(Request.Method.POST, "https://api.example/XPAPI/API", jsonObj, new Response.Listener<JSONObject>() {
+            JsonObjectRequest postMyReq = new JsonObjectRequest(Request.Method.POST, Globals.server("https://api.example/XPAPI/API"), jsonObj, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {
@@ -1399,7 +1399,7 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
             mMap.put("app_secret_key", "" + Utils.md5(androidapikey));
 
             JSONObject jsonObj = new JSONObject(mMap);
-            JsonObjectRequest postMyReq = new JsonObjectRequest(Request.Method.POST, "https://api.example/XPAPI/API", jsonObj,
+            JsonObjectRequest postMyReq = new JsonObjectRequest(Request.Method.POST, Globals.server("https://api.example/XPAPI/API"), jsonObj,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -1605,7 +1605,7 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
 
     public void getEventID(final String from) {
 
-        Log.i("url get getEventId ", "==>>sync getEventId-->" + "https://api.example/XPAPI/API");
+        Log.i("url get getEventId ", "==>>sync getEventId-->" + Globals.server("https://api.example/XPAPI/API"));
 
         String androidapikey = Globals.apiaccesskey + DeviceUtils.getDeviceId(XPLogin.this);
 
@@ -1617,7 +1617,7 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
         JSONObject jsonObj = new JSONObject(mMap);
 
         Utils.clearVollyCache();
-        JsonObjectRequest sessionPostReq = new JsonObjectRequest(Request.Method.POST, "https://api.example/XPAPI/API", jsonObj,
+        JsonObjectRequest sessionPostReq = new JsonObjectRequest(Request.Method.POST, Globals.server("https://api.example/XPAPI/API"), jsonObj,
                 new Response.Listener<JSONObject>() {
 
                     @Override

@@ -430,11 +430,11 @@ public class FeedbackFragment extends XPFragment implements Animation.AnimationL
         }
 
         Log.i("url sync getFeedback",
-                "--->sync getFeedback-->" + "https://lead-service.example/XPAPI/API");
+                "--->sync getFeedback-->" + Globals.server("https://lead-service.example/XPAPI/API"));
 
         if (isNetworkAvailable) {
             Utils.clearVollyCache();
-            req = new JsonObjectRequest(Request.Method.POST, "https://lead-service.example/XPAPI/API", postJsonObj, new Response.Listener<JSONObject>() {
+            req = new JsonObjectRequest(Request.Method.POST, Globals.server("https://lead-service.example/XPAPI/API"), postJsonObj, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject load) {
@@ -578,11 +578,11 @@ public class FeedbackFragment extends XPFragment implements Animation.AnimationL
         }
 
         Log.i("url sync submitFeedback",
-                "--->sync submitFeedback-->" + "https://lead-service.example/XPAPI/API");
+                "--->sync submitFeedback-->" + Globals.server("https://lead-service.example/XPAPI/API"));
 
         if (isNetworkAvailable) {
             Utils.clearVollyCache();
-            req = new JsonObjectRequest(Request.Method.POST, "https://lead-service.example/XPAPI/API", postJsonObj, new Response.Listener<JSONObject>() {
+            req = new JsonObjectRequest(Request.Method.POST, Globals.server("https://lead-service.example/XPAPI/API"), postJsonObj, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject load) {

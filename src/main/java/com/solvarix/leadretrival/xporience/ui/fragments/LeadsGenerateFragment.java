@@ -1073,7 +1073,7 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 		params.put("app_secret_key", "" + Utils.md5(leadsapiKey));
 
 		JSONObject jsonObj = new JSONObject(params);
-		Log.i("url -->>>", "url -industry->>>" + "https://events-api.example/XPAPI/API");
+		Log.i("url -->>>", "url -industry->>>" + Globals.server("https://events-api.example/XPAPI/API"));
 		// Without a connection nothing is queued; onResume then falls back to the cached
 		// industry_details.
 		if (NetworkUtils.isConnectingToInternet(getActivity())) {
@@ -1081,7 +1081,7 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 			// industry list from being served.
 			Utils.clearVollyCache();
 			JsonObjectRequest jsReq = new JsonObjectRequest(Request.Method.POST,
-					"https://events-api.example/XPAPI/API", jsonObj, new Response.Listener<JSONObject>() {
+					Globals.server("https://events-api.example/XPAPI/API"), jsonObj, new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
 							try {

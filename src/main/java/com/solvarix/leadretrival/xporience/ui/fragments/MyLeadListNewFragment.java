@@ -2011,7 +2011,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
             JSONObject jsonObj = new JSONObject(postParam);
             showProgressDialog("Please wait...");
             Utils.clearVollyCache();
-            JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, "https://api.example/XPAPI/API",
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, Globals.server("https://api.example/XPAPI/API"),
                 jsonObj, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -2138,7 +2138,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
         Log.i("resp--get sendEmail", "sync frm-->" + fromName);
 
         Utils.clearVollyCache();
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, "https://api.example/XPAPI/API",
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, Globals.server("https://api.example/XPAPI/API"),
             jsonObj, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -2505,7 +2505,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
             System.out.println("getUnSyncedData next call of generateLeads ====" + registerData.getBadgeId());
             if (Utils.checkeInternetConnection(mContext)) {
                 Utils.clearVollyCache();
-                JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, "https://api.example/XPAPI/API",
+                JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, Globals.server("https://api.example/XPAPI/API"),
                     jsonObj, new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2686,7 +2686,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
                 if (network) {
 
                     Utils.clearVollyCache();
-                    JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, "https://api.example/XPAPI/API",
+                    JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, Globals.server("https://api.example/XPAPI/API"),
                         jsonObj, new com.android.volley.Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
