@@ -11,7 +11,7 @@ for f in $t/aarfiles/*.aar; do
     find $d/res -path '*values*' -name '*.xml' -exec sed -i 's|<attr name="android:lStar"/>|<attr name="android_lStar" format="float"/>|' {} +
   fi
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1); [ -n "$p" ] && pk+=($p)
-  [ -f $d/classes.jar ] && (cd $t/classes && unzip -qq -o $top/$d/classes.jar -x 'META-INF/*' >/dev/null)
+  [ -f $d/classes.jar ] && (cd $t/classes && unzip -qq -o $top/$d/classes.jar -x 'META-INF/*' >/dev/null 2>&1)
 done
 python3 jetify.py $(find $t/classes/com/viewpagerindicator -name '*.class')
 m=src/main/AndroidManifest.xml

@@ -1,0 +1,59 @@
+package com.solvarix.leadretrival.xporience;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.solvarix.leadretrival.xporience.db.IceDBHelper;
+import com.solvarix.leadretrival.xporience.db.ModelExpo;
+import com.solvarix.leadretrival.xporience.entities.ExpoEntity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class DbTest {
+	@Test
+	public void helperCreatesEveryTable() {
+		SQLiteDatabase db = IceDBHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase();
+		Set<String> tables = new HashSet<>();
+		try (Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'", null)) {
+			while (c.moveToNext())
+				tables.add(c.getString(0));
+		}
+		for (String t : new String[] {"tbl_product", "tbl_expo", "tbl_all_fav", "tbl_leads", "tbl_register", "tbl_ads",
+				"tbl_local_notification", "tbl_notif"})
+			assertTrue(t, tables.contains(t));
+	}
+
+	@Test
+	public void eventFromTheServerIsStoredAndReadBack() throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL(AppRun.server().url() + "/XPAPI/API").openConnection();
+		http.setDoOutput(true);
+		http.setRequestProperty("Content-Type", "application/json");
+		try (OutputStream out = http.getOutputStream()) {
+			out.write("{\"operation\":\"getEventDetails\",\"event_id\":\"11\",\"user_id\":\"101\"}".getBytes(StandardCharsets.UTF_8));
+		}
+		JSONObject reply = new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+
+		ModelExpo model = new ModelExpo(RuntimeEnvironment.getApplication());
+		assertTrue(model.insert(reply));
+		assertTrue(model.insert(reply));
+		ExpoEntity event = model.getExpoDetails1("11");
+		assertEquals("11", event.getExpoId());
+		assertEquals(reply.getJSONArray("data").getJSONObject(0).getString("event_name"), event.getExpoName());
+		assertEquals(event.getExpoName(), model.getExpoName("11"));
+	}
+}
