@@ -136,6 +136,23 @@ public class BackendStandIn {
                 .put("deleted_notifications", new JSONArray(deletedNotifications)).put("records", kept);
     }
 
+    /**
+     * What the organiser does from his console: puts an item into the seed's "ads", "events",
+     * "notifications" or "local_notifications", replacing the one with the same id, changed now.
+     */
+    public synchronized void put(String list, JSONObject item) throws JSONException {
+        JSONArray items = seed.getJSONArray(list);
+        String key = list.equals("ads") ? "ads_banner_id" : list.equals("events") ? "event_id" : "notification_id";
+        item.put("_modified", stamp());
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).optString(key).equals(item.optString(key))) {
+                items.put(i, item);
+                return;
+            }
+        }
+        items.put(item);
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private synchronized void handle(HttpExchange ex) throws IOException {
@@ -458,10 +475,12 @@ public class BackendStandIn {
         if (rating <= 0) return fail(1);
         if (find(events, "event_id", p.get("event_id")) == null) return fail(1);
         String message = p.getOrDefault("message", "");
-        try {
-            message = URLDecoder.decode(message, StandardCharsets.UTF_8); // the exhibitor's copy comes url-encoded
-        } catch (IllegalArgumentException e) {
-            // sent as plain text
+        if (liveExhibitor(p) != null) { // the exhibitor's copy comes url-encoded; a booth-staff member's (user_id = staff id) as typed
+            try {
+                message = URLDecoder.decode(message, StandardCharsets.UTF_8);
+            } catch (IllegalArgumentException e) {
+                // sent as plain text
+            }
         }
         feedback.put(new JSONObject().put("user_id", p.getOrDefault("user_id", "")).put("event_id", p.get("event_id"))
                 .put("rating", p.get("rating")).put("message", message).put("added_date", now("yyyy-MM-dd HH:mm:ss")));

@@ -45,8 +45,13 @@ public class ExpoEntity implements Serializable {
 	private String shortDesc;
 	private String geo;
 
-	/** The entity written by serialize(); a field missing or null in the JSON stays null. */
+	/**
+	 * The entity written by serialize(); a field missing or null in the JSON stays null. Nothing
+	 * stored yet (the callers' default "") gives no entity.
+	 */
 	public static ExpoEntity create(String json) {
+		if (json == null || json.isEmpty())
+			return null;
 		try {
 			JSONObject obj = new JSONObject(json);
 			ExpoEntity entity = new ExpoEntity();

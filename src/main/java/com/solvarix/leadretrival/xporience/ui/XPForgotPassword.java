@@ -37,7 +37,7 @@ public class XPForgotPassword extends XPBase {
 
 	public void clickResetPassword(View v) {
 		if(getEdtString(edtEmail).length() > 0) {
-			if(!ValidationUtils.isValidEmail(getEdtString(edtEmail))) {
+			if(ValidationUtils.isValidEmail(getEdtString(edtEmail))) {
 				if(NetworkUtils.isConnectingToInternet(this)) {
 					initiateResetPassword(getEdtString(edtEmail));
 				} else {

@@ -3,6 +3,7 @@ package com.solvarix.leadretrival.xporience.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -21,6 +22,8 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.solvarix.leadretrival.xporience.R;
+import com.solvarix.leadretrival.xporience.service.AssetsToSDcardService;
+import com.solvarix.leadretrival.xporience.service.SendAnalyticsToServer;
 import com.solvarix.leadretrival.xporience.utils.LocalStorage;
 import com.solvarix.leadretrival.xporience.utils.Utils;
 
@@ -53,16 +56,20 @@ public class XPLauncher extends XPBase {
 		mStore = new LocalStorage(mContext);
 
 		mStore.set("app_first_entry", true);
+		startService(new Intent(mContext, SendAnalyticsToServer.class));
+		startService(serviceIntent = new Intent(mContext, AssetsToSDcardService.class).putExtra("action", "file_copy_cityjson"));
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
+		registerReceiver(broadcastReceiverCopyCityJson, new IntentFilter("file_copy_cityjson"));
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
+		unregisterReceiver(broadcastReceiverCopyCityJson);
 	}
 
 	private BroadcastReceiver broadcastReceiverCopyCityJson = new BroadcastReceiver() {

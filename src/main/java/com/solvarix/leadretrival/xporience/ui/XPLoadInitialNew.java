@@ -171,6 +171,7 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
                                             mStore.set("app_latest_version", "" + response.getString("latestAppVersion"));
                                         }
                                         boolean isInserted = dbexpo.insert(response);
+                                        dbProductModel.updateOrInsertProduct(response); // the exhibitors' products, for the lead form's picker
                                         Log.i(TAG, "inserted visited expo --->> " + isInserted);
 
                                         if (isInserted) {
@@ -340,6 +341,7 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
 
             jobject = new JSONObject(params);
         }
+        if (jobject == null) { isLeadsInserted = 1; return; } // a guest has no leads to load
         Log.i("url getLeadsFrmServer", "getLeadsFrmServer-->" + actionName);
         Log.i("url getLeadsFrmServer", "getLeadsFrmServer-->" + jobject.toString());
 
