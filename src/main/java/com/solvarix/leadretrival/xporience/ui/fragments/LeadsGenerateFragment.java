@@ -3588,6 +3588,9 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 			e.printStackTrace();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			// The media library refuses the _data path under scoped storage; the recording stays.
+			e.printStackTrace();
 		}
 	}
 
