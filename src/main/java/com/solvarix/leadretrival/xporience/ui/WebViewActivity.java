@@ -316,7 +316,7 @@ public class WebViewActivity extends XPBase implements ConnectivityReceiver.Conn
         Boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 
         if (isSDPresent) {
-            File dir = new File("/sdcard/Acme Lead Retrieval/documents/");
+            File dir = new File(FileUtils.DOCUMENT_DIR);
 
             File f = new File(dir, filename);
             if (f.exists()) {
