@@ -56,6 +56,10 @@ public final class AppRun {
 			Field db = IceDBHelper.class.getDeclaredField("mInstance");
 			db.setAccessible(true);
 			db.set(null, null);
+			// and of the file-sharing roots androidx's FileProvider cached for a previous test's storage folders
+			Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+			roots.setAccessible(true);
+			((java.util.Map<?, ?>) roots.get(null)).clear();
 			lastApp = app;
 		}
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =

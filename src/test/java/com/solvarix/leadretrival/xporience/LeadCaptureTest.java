@@ -205,6 +205,7 @@ public class LeadCaptureTest {
 	public void rejectedBadgesSaveNothingAndManualEntriesLock() throws Exception {
 		View form = form(AppRun.signIn());
 		int warnings = matching("mails", "kind", "excess_lead_warning"); // the stand-in serves the whole run
+		int stored = register().getAllLeadsCount("101", staff(), "11", "2");
 		submit(form, "", R.id.bhot);
 		shown(R.string.enter_badge_or_scanqr);
 		submit(form, "VIS123456789012345678", R.id.bhot); // 21 characters
@@ -221,7 +222,7 @@ public class LeadCaptureTest {
 		shown(R.string.lock_lead_popup_msg); // the fourth badge typed within a minute
 		assertTrue(AppRun.waitFor(() -> matching("mails", "kind", "excess_lead_warning") == warnings + 1, 8000));
 		assertEquals(4, matching("leads", "badge_number", "VIS5000"));
-		assertEquals(4, register().getAllLeadsCount("101", staff(), "11", "2"));
+		assertEquals(stored + 4, register().getAllLeadsCount("101", staff(), "11", "2"));
 	}
 
 	private static void submit(View form, String badge, int rating) {
