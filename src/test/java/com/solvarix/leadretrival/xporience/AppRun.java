@@ -42,16 +42,16 @@ public final class AppRun {
 	}
 
 	/**
-	 * Starts the stand-in once for the whole run and points the app at it; and, as an installed app has,
+	 * Starts a stand-in from its seed for each test and points the app at it; and, as an installed app has,
 	 * gives the package a signing certificate (the login screen reads it).
 	 */
 	public static synchronized BackendStandIn server() throws Exception {
-		if (server == null) {
-			server = BackendStandIn.start(0);
-			System.setProperty("xporience.server", server.url());
-		}
 		Context app = RuntimeEnvironment.getApplication();
 		if (app != lastApp) {
+			if (server != null)
+				server.stop();
+			server = BackendStandIn.start(0);
+			System.setProperty("xporience.server", server.url());
 			// each test is a fresh install: let go of the database helper a previous test's app opened
 			Field db = IceDBHelper.class.getDeclaredField("mInstance");
 			db.setAccessible(true);

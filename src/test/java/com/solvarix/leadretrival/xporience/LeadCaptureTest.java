@@ -204,7 +204,7 @@ public class LeadCaptureTest {
 	@Test
 	public void rejectedBadgesSaveNothingAndManualEntriesLock() throws Exception {
 		View form = form(AppRun.signIn());
-		int warnings = matching("mails", "kind", "excess_lead_warning"); // the stand-in serves the whole run
+		int warnings = matching("mails", "kind", "excess_lead_warning");
 		int stored = register().getAllLeadsCount("101", staff(), "11", "2");
 		submit(form, "", R.id.bhot);
 		shown(R.string.enter_badge_or_scanqr);
