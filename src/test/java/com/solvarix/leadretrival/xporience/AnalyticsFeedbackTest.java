@@ -1,5 +1,6 @@
 package com.solvarix.leadretrival.xporience;
 
+import static com.solvarix.leadretrival.xporience.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,10 +171,6 @@ public class AnalyticsFeedbackTest {
 			if (item instanceof ViewGroup && ((ViewGroup) item).getChildAt(0) instanceof TextView
 					&& ((TextView) ((ViewGroup) item).getChildAt(0)).getText().toString().equals(entry))
 				item.performClick();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** What a grid of the Analytics tab shows: "count label" for each cell. */

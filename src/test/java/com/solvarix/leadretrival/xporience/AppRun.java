@@ -10,6 +10,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.solvarix.leadretrival.xporience.custom.FloatLabel;
 import com.solvarix.leadretrival.xporience.db.IceDBHelper;
@@ -167,5 +170,22 @@ public final class AppRun {
 		}
 		assertNotNull("XPLoadInitialNew never opened the home screen", started[0]);
 		return Robolectric.buildActivity(HomeActivity.class, started[0]).setup().get();
+	}
+
+	/** The text a TextView inside root shows. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The visible TextView (or button) inside root that shows that text. */
+	public static View find(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text) && root.getVisibility() == View.VISIBLE)
+			return root;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View v = find(((ViewGroup) root).getChildAt(i), text);
+			if (v != null)
+				return v;
+		}
+		return null;
 	}
 }

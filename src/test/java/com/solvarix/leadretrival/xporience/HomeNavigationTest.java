@@ -1,5 +1,7 @@
 package com.solvarix.leadretrival.xporience;
 
+import static com.solvarix.leadretrival.xporience.AppRun.find;
+import static com.solvarix.leadretrival.xporience.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -313,19 +315,4 @@ public class HomeNavigationTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** The visible TextView showing that text. */
-	private static View find(View root, String text) {
-		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text) && root.getVisibility() == View.VISIBLE)
-			return root;
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View v = find(((ViewGroup) root).getChildAt(i), text);
-			if (v != null)
-				return v;
-		}
-		return null;
-	}
 }

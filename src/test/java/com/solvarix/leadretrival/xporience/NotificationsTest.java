@@ -1,5 +1,6 @@
 package com.solvarix.leadretrival.xporience;
 
+import static com.solvarix.leadretrival.xporience.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -212,10 +213,6 @@ public class NotificationsTest {
 
 	private static List<String> titles(GeneralNotificationActivity list) {
 		return new ArrayList<>(rows(list).keySet());
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private static RadioGroup options(PollsAnswerDetailsActivity poll) {

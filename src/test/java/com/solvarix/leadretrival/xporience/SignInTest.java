@@ -1,5 +1,6 @@
 package com.solvarix.leadretrival.xporience;
 
+import static com.solvarix.leadretrival.xporience.AppRun.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -160,18 +161,6 @@ public class SignInTest {
 		String text = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		ShadowDialog.getLatestDialog().dismiss();
 		return text;
-	}
-
-	/** The visible TextView (or button) showing that text. */
-	private static View find(View root, String text) {
-		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text) && root.getVisibility() == View.VISIBLE)
-			return root;
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View v = find(((ViewGroup) root).getChildAt(i), text);
-			if (v != null)
-				return v;
-		}
-		return null;
 	}
 
 	/** All the text a screen or dialog shows, a line each. */
