@@ -658,6 +658,31 @@ public class Utils {
         AppController.getInstance().addToRequestQueue(req, tag);
     }
 
+    /** Posts a call whose only answer of interest is 1/6, on which onAnswered runs; 11 and 13 as every call. */
+    private static void postForAnswer(final Context context, Map<String, String> params, final String tag, final Runnable onAnswered) {
+        post(params, Globals.timeOutLimit, tag, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    int status = response.getInt("status");
+                    int message = response.getInt("message");
+                    if (status == 1 && message == 6) {
+                        onAnswered.run();
+                    } else {
+                        handleServerStop(context, response, message);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.d(TAG, tag + "-->" + error);
+            }
+        });
+    }
+
     /**
      * The answers all calls share: 11 (the user was deleted: log out) and 13 (stop calling for
      * data.stop_requests_for minutes, with data.stop_requests_message shown when a screen asked).
@@ -1129,25 +1154,10 @@ public class Utils {
             params.put("event_id", "" + store.get("app_event_id", ""));
             params.put("fcm_regid", "" + regId);
             params.put("device_type", "1");
-            post(params, Globals.timeOutLimit, "registerFcmId", new Response.Listener<JSONObject>() {
+            postForAnswer(context, params, "registerFcmId", new Runnable() {
                 @Override
-                public void onResponse(JSONObject response) {
-                    try {
-                        int status = response.getInt("status");
-                        int message = response.getInt("message");
-                        if (status == 1 && message == 6) {
-                            saveFirebaseTokenUplaodedToServer(context, APP_PREFERENCES, true);
-                        } else {
-                            handleServerStop(context, response, message);
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }, new Response.ErrorListener() {
-                @Override
-                public void onErrorResponse(VolleyError error) {
-                    Log.d(TAG, "registerFcmId-->" + error);
+                public void run() {
+                    saveFirebaseTokenUplaodedToServer(context, APP_PREFERENCES, true);
                 }
             });
         } catch (Exception e) {
@@ -1377,25 +1387,10 @@ public class Utils {
             params.put("notification_mapping_id", "" + mappingId);
             params.put("click_time", "" + clickTime);
             params.put("view_status", "" + viewStatus);
-            post(params, Globals.timeOutLimit, "viewNotification", new Response.Listener<JSONObject>() {
+            postForAnswer(context, params, "viewNotification", new Runnable() {
                 @Override
-                public void onResponse(JSONObject response) {
-                    try {
-                        int status = response.getInt("status");
-                        int message = response.getInt("message");
-                        if (status == 1 && message == 6) {
-                            new ModelNotif(context).updateClickStatus(notificationId, clickTime, "yes");
-                        } else {
-                            handleServerStop(context, response, message);
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }, new Response.ErrorListener() {
-                @Override
-                public void onErrorResponse(VolleyError error) {
-                    Log.d(TAG, "viewNotification-->" + error);
+                public void run() {
+                    new ModelNotif(context).updateClickStatus(notificationId, clickTime, "yes");
                 }
             });
         } catch (Exception e) {
@@ -1435,28 +1430,13 @@ public class Utils {
             params.put("staff_id", "" + store.get("end_booth_staff_id", ""));
             params.put("event_id", "" + store.get("app_event_id", ""));
             params.put("notification_mapping_id", TextUtils.join(",", mappingIds));
-            post(params, Globals.timeOutLimit, "deleteNotification", new Response.Listener<JSONObject>() {
+            postForAnswer(context, params, "deleteNotification", new Runnable() {
                 @Override
-                public void onResponse(JSONObject response) {
-                    try {
-                        int status = response.getInt("status");
-                        int message = response.getInt("message");
-                        if (status == 1 && message == 6) {
-                            ModelNotif dbNotif = new ModelNotif(context);
-                            for (String mappingId : mappingIds) {
-                                dbNotif.deletefromTBNotification(mappingId);
-                            }
-                        } else {
-                            handleServerStop(context, response, message);
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                public void run() {
+                    ModelNotif dbNotif = new ModelNotif(context);
+                    for (String mappingId : mappingIds) {
+                    dbNotif.deletefromTBNotification(mappingId);
                     }
-                }
-            }, new Response.ErrorListener() {
-                @Override
-                public void onErrorResponse(VolleyError error) {
-                    Log.d(TAG, "deleteNotification-->" + error);
                 }
             });
         } catch (Exception e) {
@@ -1673,25 +1653,10 @@ public class Utils {
             params.put("notification_date", cleanValue(notificationDate));
             params.put("notification_time", cleanValue(notificationTime));
             params.put("view_status", "" + viewStatus);
-            post(params, Globals.timeOutLimit, "viewLocalNotification", new Response.Listener<JSONObject>() {
+            postForAnswer(context, params, "viewLocalNotification", new Runnable() {
                 @Override
-                public void onResponse(JSONObject response) {
-                    try {
-                        int status = response.getInt("status");
-                        int message = response.getInt("message");
-                        if (status == 1 && message == 6) {
-                            new ModelLocalNotification(context).updateClickStatus(notificationId, clickTime, "yes");
-                        } else {
-                            handleServerStop(context, response, message);
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }, new Response.ErrorListener() {
-                @Override
-                public void onErrorResponse(VolleyError error) {
-                    Log.d(TAG, "viewLocalNotification-->" + error);
+                public void run() {
+                    new ModelLocalNotification(context).updateClickStatus(notificationId, clickTime, "yes");
                 }
             });
         } catch (Exception e) {
