@@ -19,6 +19,7 @@ import com.solvarix.leadretrival.xporience.db.IceDBHelper;
 import com.solvarix.leadretrival.xporience.service.GetAppData;
 import com.solvarix.leadretrival.xporience.ui.HomeActivity;
 import com.solvarix.leadretrival.xporience.ui.XPLoadInitialNew;
+import com.solvarix.leadretrival.xporience.ui.XPLauncher;
 import com.solvarix.leadretrival.xporience.ui.XPLogin;
 import com.solvarix.leadretrival.xporience.utils.LocalStorage;
 
@@ -110,7 +111,7 @@ public final class AppRun {
 		server();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		return Robolectric.buildActivity(XPLogin.class).setup().get();
+		return next(Robolectric.buildActivity(XPLauncher.class).setup().get(), 8000); // the app's start, nothing stored
 	}
 
 	/** Types into a FloatLabel (of an activity or a dialog). */

@@ -161,8 +161,8 @@ public class HomeNavigationTest {
 		dialog().findViewById(R.id.dialogButtoncancel).performClick();
 		assertFalse(home.isFinishing());
 
-		// A guest (entering from login with the event stored) has the same drawer without Logout.
-		XPLogin login = AppRun.login();
+		// A guest (entering from the login screen with the event stored) has the same drawer without Logout.
+		XPLogin login = Robolectric.buildActivity(XPLogin.class).setup().get();
 		find(login.getWindow().getDecorView(), login.getString(R.string.guest_entry)).performClick();
 		HomeActivity guest = AppRun.next(login, 5000);
 		assertEquals("Welcome Guest", text(guest.findViewById(R.id.left_drawer), R.id.tvName));
