@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +14,7 @@ import android.widget.GridView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.solvarix.leadretrival.xporience.db.ModelRegister;
 import com.solvarix.leadretrival.xporience.service.ExpoService;
 import com.solvarix.leadretrival.xporience.ui.FeedbackActivity;
 import com.solvarix.leadretrival.xporience.ui.HomeActivity;
@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -62,7 +61,7 @@ public class AnalyticsFeedbackTest {
 		// A second booth-staff member of the exhibitor, who has taken no leads yet.
 		HomeActivity home = AppRun.signIn("Lena", "Ortiz", "lena.ortiz@acme-tools.test");
 		View page = tab(home, "Analytics");
-		assertTrue(AppRun.waitFor(() -> text(page, R.id.lblTotalCount).equals("MY LEADS"), 5000));
+		assertTrue(AppRun.waitFor(() -> text(page, R.id.lblTotalCount).equals("MY LEADS")));
 		assertEquals("0", text(page, R.id.tvTotalCount));
 		assertEquals("0", text(page, R.id.tvMailCount));
 		assertEquals(View.GONE, page.findViewById(R.id.lblMyLeadByCountry).getVisibility());
@@ -81,9 +80,11 @@ public class AnalyticsFeedbackTest {
 						.put("exhibitor_leads_id", sent.getJSONObject("data").getString("exhibitor_leads_id")));
 		}
 		tab(home, "View Leads");
-		runExpoService();
+		AppRun.refresh(AppRun.service(ExpoService.class));
+		String userType = new LocalStorage(home).get("user_type", ""); // its lead pull runs on a thread of its own
+		assertTrue(AppRun.waitFor(() -> new ModelRegister(home).getAllLeadsCount("101", staff, "11", userType) == 5));
 		View analytics = tab(home, "Analytics");
-		assertTrue(AppRun.waitFor(() -> text(analytics, R.id.tvTotalCount).equals("5"), 8000));
+		assertTrue(AppRun.waitFor(() -> text(analytics, R.id.tvTotalCount).equals("5")));
 		assertEquals("2", text(analytics, R.id.tvMailCount));
 		assertEquals("[3 Kenya, 2 Peru]", grid(analytics, R.id.gridCountry));
 		assertEquals("[2 " + day(-1, "dd MMM yyyy") + ", 3 " + day(0, "dd MMM yyyy") + "]", grid(analytics, R.id.gridMyLeadsByDate));
@@ -105,7 +106,7 @@ public class AnalyticsFeedbackTest {
 	@Test
 	public void rateAndComment() throws Exception {
 		HomeActivity home = AppRun.signIn();
-		runExpoService();
+		AppRun.refresh(AppRun.service(ExpoService.class));
 		LocalStorage store = new LocalStorage(home);
 		String staff = store.get("end_booth_staff_id", "");
 		api(new JSONObject().put("operation", "feedbackSubmit").put("user_id", staff).put("event_id", "11")
@@ -118,14 +119,14 @@ public class AnalyticsFeedbackTest {
 		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
 			if ("75".equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("noti_id")))
 				alarms.fireAlarm(alarm);
-		AppRun.settle(500);
 		NotificationManager notices = home.getSystemService(NotificationManager.class);
+		assertTrue(AppRun.waitFor(() -> shadowOf(notices).getNotification(75) != null));
 		Intent tap = shadowOf(shadowOf(notices).getNotification(75).contentIntent).getSavedIntents()[0];
 		FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class, tap).setup().get();
 		assertEquals("Rate and comment", text(screen.getWindow().getDecorView(), R.id.tvheaderTitle));
-		assertTrue(AppRun.waitFor(() -> kept("local_notification_view").contains("\"notification_id\":\"75\""), 5000));
+		assertTrue(AppRun.waitFor(() -> kept("local_notification_view").contains("\"notification_id\":\"75\"")));
 		View form = screen.getWindow().getDecorView();
-		assertTrue(AppRun.waitFor(() -> text(form, R.id.txt_comment).equals("Busy first morning"), 5000));
+		assertTrue(AppRun.waitFor(() -> AppRun.quiet() && text(form, R.id.txt_comment).equals("Busy first morning"))); // and its loads are in
 		assertEquals(3f, ((RatingBar) form.findViewById(R.id.ratingBar1)).getRating(), 0f);
 
 		int held = server.state().getJSONArray("feedback").length();
@@ -138,7 +139,7 @@ public class AnalyticsFeedbackTest {
 		((RatingBar) form.findViewById(R.id.ratingBar1)).setRating(5f);
 		((TextView) form.findViewById(R.id.etfeedback)).setText("Halls 3+4 were full");
 		form.findViewById(R.id.btnsubmit).performClick();
-		assertTrue(AppRun.waitFor(() -> "Thanks for your feedback.".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(AppRun.waitFor(() -> "Thanks for your feedback.".equals(ShadowToast.getTextOfLatestToast())));
 		JSONArray feedback = server.state().getJSONArray("feedback");
 		assertEquals(held + 1, feedback.length());
 		JSONObject last = feedback.getJSONObject(held);
@@ -147,9 +148,8 @@ public class AnalyticsFeedbackTest {
 		form.findViewById(R.id.img_back).performClick();
 
 		drawer(home, "Rate and comment");
-		View again = AppRun.next(home, 5000).getWindow().getDecorView();
-		AppRun.settle(500);
-		assertEquals("Halls 3+4 were full", text(again, R.id.txt_comment));
+		View again = AppRun.next(home).getWindow().getDecorView();
+		assertTrue(AppRun.waitFor(() -> text(again, R.id.txt_comment).equals("Halls 3+4 were full")));
 		assertEquals(5f, ((RatingBar) again.findViewById(R.id.ratingBar1)).getRating(), 0f);
 		assertEquals(View.GONE, again.findViewById(R.id.btnsubmit).getVisibility());
 	}
@@ -161,8 +161,11 @@ public class AnalyticsFeedbackTest {
 		while (!((TextView) tabs.getChildAt(i)).getText().toString().equalsIgnoreCase(title))
 			i++;
 		tabs.getChildAt(i).performClick();
-		AppRun.settle(300);
-		return ((FragmentPagerAdapter) HomeActivity.viewPager.getAdapter()).getItem(i).getView();
+		int shown = i;
+		View[] page = new View[1];
+		assertTrue(AppRun.waitFor(() -> HomeActivity.viewPager.getCurrentItem() == shown
+				&& (page[0] = ((FragmentPagerAdapter) HomeActivity.viewPager.getAdapter()).getItem(shown).getView()) != null));
+		return page[0];
 	}
 
 	/** Taps the drawer entry with that text. */
@@ -182,20 +185,6 @@ public class AnalyticsFeedbackTest {
 			out.append(i > 0 ? ", " : "").append(text(cell, R.id.tvcount)).append(' ').append(text(cell, R.id.tvdate));
 		}
 		return out.append(']').toString();
-	}
-
-	/** Runs the ExpoService the home screen started (event refresh, local notifications, leads), as a device would. */
-	private static void runExpoService() throws InterruptedException {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent[] started = new Intent[1];
-		AppRun.waitFor(() -> {
-			for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; )
-				if (next.getComponent().getClassName().equals(ExpoService.class.getName()))
-					started[0] = next;
-			return started[0] != null;
-		}, 5000);
-		Robolectric.buildService(ExpoService.class, started[0]).create().startCommand(0, 1);
-		AppRun.settle(3000);
 	}
 
 	/** A call to the stand-in's API, as another device of the booth makes it. */

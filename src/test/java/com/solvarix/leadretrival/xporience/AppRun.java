@@ -10,12 +10,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.solvarix.leadretrival.xporience.custom.FloatLabel;
 import com.solvarix.leadretrival.xporience.db.IceDBHelper;
+import com.solvarix.leadretrival.xporience.service.ExpoService;
 import com.solvarix.leadretrival.xporience.service.GetAppData;
 import com.solvarix.leadretrival.xporience.ui.HomeActivity;
 import com.solvarix.leadretrival.xporience.ui.XPLoadInitialNew;
@@ -25,12 +28,17 @@ import com.solvarix.leadretrival.xporience.utils.LocalStorage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import xporience.stub.BackendStandIn;
 
@@ -39,8 +47,12 @@ import xporience.stub.BackendStandIn;
  * xporience.server setting, and the main looper turned while Volley's threads answer.
  */
 public final class AppRun {
+	/** The longest wait for a state, in milliseconds: the app's own request time-out is 30 s. */
+	public static final long LIMIT = 30_000;
 	private static BackendStandIn server;
 	private static Context lastApp;
+	/** The app's requests not yet answered and handled, and its background tasks not yet done. */
+	private static AtomicInteger unanswered = new AtomicInteger(), running = new AtomicInteger();
 
 	private AppRun() {
 	}
@@ -65,15 +77,33 @@ public final class AppRun {
 			roots.setAccessible(true);
 			((java.util.Map<?, ?>) roots.get(null)).clear();
 			lastApp = app;
+			AtomicInteger requests = unanswered = new AtomicInteger(), tasks = running = new AtomicInteger();
+			AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+				if (event == RequestQueue.RequestEvent.REQUEST_QUEUED)
+					requests.incrementAndGet();
+				else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) // after its answer was handled
+					requests.decrementAndGet();
+			});
+			// the app's AsyncTasks still run one after another on the platform's serial executor, now counted
+			ShadowPausedAsyncTask.overrideExecutor(task -> {
+				tasks.incrementAndGet();
+				AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+					try {
+						task.run();
+					} finally {
+						tasks.decrementAndGet();
+					}
+				});
+			});
 		}
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] {new Signature("0123456789abcdef")};
 		return server;
 	}
 
-	/** Turns the main looper until the condition holds, for at most the given milliseconds. */
-	public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
+	/** Turns the main looper until the condition holds, for at most LIMIT. */
+	public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + LIMIT;
 		while (System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
 			if (condition.getAsBoolean())
@@ -83,16 +113,51 @@ public final class AppRun {
 		return false;
 	}
 
-	/** Lets pending work finish: the main looper and Volley's answers, for the given milliseconds. */
-	public static void settle(long millis) throws InterruptedException {
-		waitFor(() -> false, millis);
+	/**
+	 * True once every request the app has sent is answered and its answer handled, and every background task it
+	 * started has ended and what that task posted to the main looper has run.
+	 */
+	public static boolean quiet() {
+		if (unanswered.get() > 0 || running.get() > 0)
+			return false;
+		ShadowLooper.idleMainLooper();
+		return unanswered.get() == 0 && running.get() == 0;
+	}
+
+	/** Waits until the app is quiet (see quiet()), and fails when it never is. */
+	public static void quietened() throws InterruptedException {
+		assertTrue("the app's requests or tasks never ended", waitFor(AppRun::quiet));
+	}
+
+	/** Waits for the app to start that service; the intent it was started with, or null. */
+	public static Intent service(Class<?> type) throws InterruptedException {
+		Intent[] started = new Intent[1];
+		waitFor(() -> {
+			for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+				if (next.getComponent().getClassName().equals(type.getName()))
+					started[0] = next;
+			return started[0] != null;
+		});
+		return started[0];
+	}
+
+	/**
+	 * Runs the event refresh (ExpoService) as the system runs a started service, until it has stopped itself (its
+	 * thread has sent every request) and every answer is handled.
+	 */
+	public static void refresh(Intent started) throws InterruptedException {
+		ServiceController<ExpoService> refresh = Robolectric.buildService(ExpoService.class, started).create().startCommand(0, 1);
+		assertTrue("the refresh never ended", waitFor(() -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // its one-second check
+			return shadowOf(refresh.get()).isStoppedBySelf() && quiet();
+		}));
 	}
 
 	/** Waits for the activity to start another one, and brings that one up with its intent. */
 	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T next(Activity from, long millis) throws InterruptedException {
+	public static <T extends Activity> T next(Activity from) throws InterruptedException {
 		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, millis);
+		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertNotNull("no activity started from " + from.getClass().getSimpleName(), started[0]);
 		try {
 			Class<T> type = (Class<T>) Class.forName(started[0].getComponent().getClassName());
@@ -111,7 +176,7 @@ public final class AppRun {
 		server();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		return next(Robolectric.buildActivity(XPLauncher.class).setup().get(), 8000); // the app's start, nothing stored
+		return next(Robolectric.buildActivity(XPLauncher.class).setup().get()); // the app's start, nothing stored
 	}
 
 	/** Types into a FloatLabel (of an activity or a dialog). */
@@ -136,20 +201,19 @@ public final class AppRun {
 		type(login.findViewById(R.id.edt_security), SECURITY_CODE);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // past the login's one-second double-tap guard
 		login.findViewById(R.id.btn_login).performClick();
-		Dialog[] staff = new Dialog[1];
-		assertTrue("no booth-staff dialog after login", waitFor(() -> (staff[0] = ShadowDialog.getLatestDialog()) != null
-				&& staff[0].isShowing() && staff[0].findViewById(R.id.edtFnm) != null, 10000));
-		type(staff[0].findViewById(R.id.edtFnm), staffFirst);
-		type(staff[0].findViewById(R.id.edtLnm), staffLast);
-		type(staff[0].findViewById(R.id.edtEmail), staffEmail);
-		staff[0].findViewById(R.id.dialogButtonOK).performClick();
-		XPLoadInitialNew load = next(login, 10000);
+		Dialog staff = dialog("the booth-staff dialog", d -> d.findViewById(R.id.edtFnm) != null);
+		type(staff.findViewById(R.id.edtFnm), staffFirst);
+		type(staff.findViewById(R.id.edtLnm), staffLast);
+		type(staff.findViewById(R.id.edtEmail), staffEmail);
+		staff.findViewById(R.id.dialogButtonOK).performClick();
+		XPLoadInitialNew load = next(login);
 		return home(load);
 	}
 
 	/**
 	 * Follows XPLoadInitialNew until it opens HomeActivity: runs the GetAppData service it starts (constants
-	 * and organiser) as a device would, and lets its one-second checks run.
+	 * and organiser) as a device would, and lets its one-second checks run; returns the home screen once what it
+	 * loads as it opens is in.
 	 */
 	public static HomeActivity home(XPLoadInitialNew load) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -161,7 +225,7 @@ public final class AppRun {
 		}
 		LocalStorage store = new LocalStorage(app);
 		Intent[] started = new Intent[1];
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + LIMIT;
 		while (System.currentTimeMillis() < end && (started[0] == null || store.get("constants_details", "").isEmpty()
 				|| store.get("orgniser_details", "").isEmpty())) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -170,7 +234,36 @@ public final class AppRun {
 			Thread.sleep(20);
 		}
 		assertNotNull("XPLoadInitialNew never opened the home screen", started[0]);
-		return Robolectric.buildActivity(HomeActivity.class, started[0]).setup().get();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started[0]).setup().get();
+		quietened(); // what the home screen loads as it opens is in
+		return home;
+	}
+
+	/** Waits for a showing dialog that has the text among its views; the latest such dialog. Fails when none shows. */
+	public static Dialog dialog(String text) throws InterruptedException {
+		return dialog(text, d -> texts(d.getWindow().getDecorView()).contains(text));
+	}
+
+	/** Waits for a showing dialog that matches; the latest such dialog. Fails, naming what it waited for, when none shows. */
+	public static Dialog dialog(String what, Predicate<Dialog> match) throws InterruptedException {
+		Dialog[] found = new Dialog[1];
+		waitFor(() -> {
+			List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+			for (int i = dialogs.size() - 1; i >= 0 && found[0] == null; i--)
+				if (dialogs.get(i).isShowing() && match.test(dialogs.get(i)))
+					found[0] = dialogs.get(i);
+			return found[0] != null;
+		});
+		assertNotNull("no dialog shows: " + what, found[0]);
+		return found[0];
+	}
+
+	/** All the text a screen or dialog shows, a line each. */
+	public static String texts(View root) {
+		StringBuilder all = new StringBuilder(root instanceof TextView ? ((TextView) root).getText() + "\n" : "");
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
+			all.append(texts(((ViewGroup) root).getChildAt(i)));
+		return all.toString();
 	}
 
 	/** The text a TextView inside root shows. */

@@ -2,6 +2,7 @@ package com.solvarix.leadretrival.xporience;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ImageView;
 
-import com.solvarix.leadretrival.xporience.service.AssetsToSDcardService;
 import com.solvarix.leadretrival.xporience.service.SendAnalyticsToServer;
 import com.solvarix.leadretrival.xporience.ui.HomeActivity;
 import com.solvarix.leadretrival.xporience.ui.XPLauncher;
+import com.solvarix.leadretrival.xporience.utils.LocalStorage;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -52,18 +53,22 @@ public class AppStartTest {
 		int before = analytics().length();
 		Robolectric.buildActivity(XPLauncher.class).setup();
 		runStartedServices();
-		assertTrue(AppRun.waitFor(() -> analytics().length() == before + 1, 10000));
+		LocalStorage store = new LocalStorage(app);
+		assertTrue(AppRun.waitFor(() -> store.isKeyExist("analytics_shared_to_server"))); // stored when the answer is handled
+		assertEquals(before + 1, analytics().length());
 		assertEquals("Dubai,Dubai,United Arab Emirates", analytics().getJSONObject(before).getString("geo_location"));
 		File copied = new File(app.getFilesDir(), "cityList.json");
-		assertTrue(AppRun.waitFor(copied::exists, 5000));
+		assertTrue(AppRun.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("City Json file copy completed"))));
 		try (InputStream asset = app.getAssets().open("Json/cityList.json")) {
 			assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(copied.toPath()));
 		}
-		assertTrue(AppRun.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("City Json file copy completed")), 5000));
 
+		// started again, the analytics service finds the key: no work, no notification, nothing sent
 		Robolectric.buildActivity(XPLauncher.class).setup();
-		runStartedServices();
-		AppRun.settle(2000);
+		for (Service started : runStartedServices())
+			if (started instanceof SendAnalyticsToServer)
+				assertNull(shadowOf(started).getLastForegroundNotification());
+		AppRun.quietened();
 		assertEquals(before + 1, analytics().length());
 	}
 
@@ -79,7 +84,9 @@ public class AppStartTest {
 		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		AppRun.settle(200);
+		assertTrue(AppRun.waitFor(() -> shadowOf(status.getDrawable()).getCreatedFromResId() == R.drawable.icon_offline
+				&& ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("MyReceiver onReceive"))
+				&& ShadowLog.getLogs().stream().anyMatch(l -> l.tag.equals("is_login-->>"))));
 		assertEquals(R.drawable.icon_offline, shadowOf(status.getDrawable()).getCreatedFromResId());
 		assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("MyReceiver onReceive")));
 		assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.tag.equals("is_login-->>")));
@@ -87,21 +94,23 @@ public class AppStartTest {
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		AppRun.settle(200);
+		assertTrue(AppRun.waitFor(() -> shadowOf(status.getDrawable()).getCreatedFromResId() == R.drawable.icon_online));
 		assertEquals(R.drawable.icon_online, shadowOf(status.getDrawable()).getCreatedFromResId());
 	}
 
-	/** Runs the services the launcher started, as the system would. */
-	private void runStartedServices() {
+	/** Runs the services the launcher started, as the system would; the services. */
+	private List<Service> runStartedServices() {
+		List<Service> ran = new ArrayList<>();
 		Intent started;
 		while ((started = shadowOf(app).getNextStartedService()) != null) {
 			try {
 				Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
-				Robolectric.buildService(type, started).create().startCommand(0, 1);
+				ran.add(Robolectric.buildService(type, started).create().startCommand(0, 1).get());
 			} catch (ClassNotFoundException e) {
 				throw new AssertionError(e);
 			}
 		}
+		return ran;
 	}
 
 	private JSONArray analytics() {

@@ -4,6 +4,7 @@ import static com.solvarix.leadretrival.xporience.AppRun.find;
 import static com.solvarix.leadretrival.xporience.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,10 +51,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.net.URI;
@@ -65,7 +64,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import xporience.stub.BackendStandIn;
 
@@ -85,7 +83,7 @@ public class HomeNavigationTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.ivlogo).getVisibility()); // the event has a logo
 		assertEquals(View.GONE, home.findViewById(R.id.tvheaderTitle).getVisibility());
 		assertEquals("Active", new LocalStorage(home).get("expo_ative", ""));
-		assertNotNull(service(ExpoService.class, 5000));
+		assertNotNull(AppRun.service(ExpoService.class));
 
 		ViewGroup strip = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0);
 		Class<?>[] pages = {LeadsGenerateFragment.class, MyLeadListNewFragment.class, MyLeadAnalyticsFragment.class};
@@ -93,7 +91,8 @@ public class HomeNavigationTest {
 		for (int i : new int[] {1, 2, 0}) {
 			assertEquals(titles[i], ((TextView) strip.getChildAt(i)).getText().toString());
 			strip.getChildAt(i).performClick();
-			AppRun.settle(300);
+			int tab = i;
+			assertTrue(AppRun.waitFor(() -> HomeActivity.viewPager.getCurrentItem() == tab && home.mAdapter.get().getItem(tab).getUserVisibleHint()));
 			assertEquals(i, HomeActivity.viewPager.getCurrentItem());
 			assertTrue(pages[i].isInstance(home.mAdapter.get().getItem(i)) && home.mAdapter.get().getItem(i).getUserVisibleHint());
 		}
@@ -121,7 +120,6 @@ public class HomeNavigationTest {
 	@Test
 	public void drawerItemsOpenTheirScreensAndGuestsHaveNoLogout() throws Exception {
 		HomeActivity home = AppRun.signIn();
-		AppRun.settle(300);
 		while (shadowOf(home).getNextStartedActivity() != null)
 			;
 		List<String> items = new ArrayList<>(drawer(home).keySet());
@@ -130,7 +128,7 @@ public class HomeNavigationTest {
 		HomeActivity.viewPager.setCurrentItem(2);
 		drawer(home).get("Home").performClick();
 		assertEquals(0, HomeActivity.viewPager.getCurrentItem());
-		assertNotNull(service(ExpoService.class, 5000));
+		assertNotNull(AppRun.service(ExpoService.class));
 		drawer(home).get("Export leads").performClick(); // unpaid: the paid check sends him to the payment page
 		assertTrue(opened(home, WebViewActivity.class).getStringExtra("url").endsWith("/payment/?username=" + AppRun.EMAIL));
 		drawer(home).get("Notification").performClick();
@@ -164,7 +162,7 @@ public class HomeNavigationTest {
 		// A guest (entering from the login screen with the event stored) has the same drawer without Logout.
 		XPLogin login = Robolectric.buildActivity(XPLogin.class).setup().get();
 		find(login.getWindow().getDecorView(), login.getString(R.string.guest_entry)).performClick();
-		HomeActivity guest = AppRun.next(login, 5000);
+		HomeActivity guest = AppRun.next(login);
 		assertEquals("Welcome Guest", text(guest.findViewById(R.id.left_drawer), R.id.tvName));
 		assertEquals(items.subList(0, 9), new ArrayList<>(drawer(guest).keySet()));
 	}
@@ -175,7 +173,7 @@ public class HomeNavigationTest {
 		drawer(home).get("Contact us").performClick();
 		AboutXporience about = Robolectric.buildActivity(AboutXporience.class, opened(home, AboutXporience.class)).setup().get();
 		View page = about.getWindow().getDecorView();
-		assertTrue(AppRun.waitFor(() -> text(page, R.id.tvEmail).equals("organiser@demo-expo.test"), 5000));
+		assertTrue(AppRun.waitFor(() -> text(page, R.id.tvEmail).equals("organiser@demo-expo.test")));
 		assertEquals("Demo Events", text(page, R.id.tv1));
 		assertEquals(View.GONE, about.findViewById(R.id.ll_website2).getVisibility()); // he has no second website
 		assertTrue(text(page, R.id.tvContactUs).startsWith("For information related to the App"));
@@ -209,10 +207,10 @@ public class HomeNavigationTest {
 		assertEquals(server.url() + "/faqs.html", shadowOf(web).getLastLoadedUrl());
 		File kept = new File(FileUtils.DOCUMENT_DIR, "faqs.html");
 		kept.delete();
-		Intent download = service(DownloadFileViaAction.class, 5000);
+		Intent download = AppRun.service(DownloadFileViaAction.class);
 		assertEquals(server.url() + "/faqs.html", download.getStringExtra("url"));
 		Robolectric.buildService(DownloadFileViaAction.class, download).create().startCommand(0, 1);
-		assertTrue(AppRun.waitFor(() -> kept.length() > 0, 5000));
+		assertTrue(AppRun.waitFor(() -> kept.length() > 0));
 
 		// Back on the page with no network: shown from the kept copy.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -248,48 +246,34 @@ public class HomeNavigationTest {
 			new ModelNotif(home).removeAllRecords();
 			store.set("industry_details", "");
 			store.set("constants_details", "");
-			Intent started = service(ExpoService.class, 5000);
+			Intent started = AppRun.service(ExpoService.class);
 			assertNotNull(started);
-			ServiceController<ExpoService> refresh = Robolectric.buildService(ExpoService.class, started).create().startCommand(0, 1);
-			assertTrue(AppRun.waitFor(() -> { // its one-second check, until it stops itself
-				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-				return shadowOf(refresh.get()).isStoppedBySelf();
-			}, 10000));
-			AppRun.waitFor(() -> !store.get("industry_details", "").isEmpty() && !store.get("constants_details", "").isEmpty()
-					&& new ModelAds(home).getBannerAds("11").size() == 2 && new ModelNotif(home).getAllNotifications(staff, "11").size() > 0, 8000);
+			AppRun.refresh(started);
+			assertTrue(AppRun.waitFor(() -> !store.get("industry_details", "").isEmpty() && !store.get("constants_details", "").isEmpty()
+					&& new ModelAds(home).getBannerAds("11").size() == 2 && new ModelNotif(home).getAllNotifications(staff, "11").size() > 0));
 			assertEquals("Demo Build Expo 2", new ModelExpo(home).getExpoName("11"));
 			assertTrue(store.get("industry_details", "").contains("Facilities management"));
 			assertTrue(store.get("constants_details", "").contains("SalesCycle"));
 			assertTrue(new ModelAds(home).getBannerAds("11").toString().contains("Seminar programme"));
 			assertTrue(new ModelNotif(home).getAllNotifications(staff, "11").toString().contains("Doors open"));
-			HomeActivity next = AppRun.next(Robolectric.buildActivity(XPLauncher.class).setup().get(), 8000);
+			HomeActivity next = AppRun.next(Robolectric.buildActivity(XPLauncher.class).setup().get());
 			assertEquals("Demo Build Expo 2", text(next.findViewById(R.id.rl_header), R.id.tvheaderTitle));
 			assertEquals(View.VISIBLE, next.findViewById(R.id.tvheaderTitle).getVisibility());
-			assertNotNull(service(ExpoService.class, 5000)); // which refreshes again
+			assertNotNull(AppRun.service(ExpoService.class)); // which refreshes again
 
 			// Offline, home starts no refresh, and a refresh started anyway makes no call.
 			server.put("events", new JSONObject(event.toString()).put("event_name", "Demo Build Expo 3"));
 			shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 			Robolectric.buildActivity(HomeActivity.class).setup();
-			assertNull(service(ExpoService.class, 1500));
-			Robolectric.buildService(ExpoService.class).create().startCommand(0, 1);
-			AppRun.settle(1500);
+			for (Intent other; (other = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+				assertNotEquals(ExpoService.class.getName(), other.getComponent().getClassName());
+			ExpoService refresh = Robolectric.buildService(ExpoService.class).create().startCommand(0, 1).get();
+			assertNull(shadowOf(refresh).getLastForegroundNotification()); // it started no work
+			AppRun.quietened();
 			assertEquals("Demo Build Expo 2", new ModelExpo(home).getExpoName("11"));
 		} finally {
 			server.put("events", event);
 		}
-	}
-
-	/** Waits for the app to start that service; the intent it was started with, or null. */
-	private static Intent service(Class<?> type, long millis) throws InterruptedException {
-		Intent[] started = new Intent[1];
-		AppRun.waitFor(() -> {
-			for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
-				if (next.getComponent().getClassName().equals(type.getName()))
-					started[0] = next;
-			return started[0] != null;
-		}, millis);
-		return started[0];
 	}
 
 	/** The drawer's items, top to bottom: each one's text and the row that is tapped. */

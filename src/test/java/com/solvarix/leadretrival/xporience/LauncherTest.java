@@ -24,7 +24,7 @@ public class LauncherTest {
 	@Test
 	public void noUserStoredOpensLogin() throws Exception {
 		XPLauncher launcher = Robolectric.buildActivity(XPLauncher.class).setup().get();
-		assertTrue(AppRun.next(launcher, 8000) instanceof XPLogin);
+		assertTrue(AppRun.next(launcher) instanceof XPLogin);
 	}
 
 	@Test
@@ -33,6 +33,6 @@ public class LauncherTest {
 		store.set("end_user_id", "101");
 		store.set("end_booth_staff_id", "501");
 		XPLauncher launcher = Robolectric.buildActivity(XPLauncher.class).setup().get();
-		assertTrue(AppRun.next(launcher, 8000) instanceof HomeActivity);
+		assertTrue(AppRun.next(launcher) instanceof HomeActivity);
 	}
 }

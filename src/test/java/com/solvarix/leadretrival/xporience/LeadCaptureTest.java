@@ -113,17 +113,17 @@ public class LeadCaptureTest {
 		assertFalse("a scanned badge stays locked", badge.isEnabled());
 		shown(R.string.lead_scan_popup).findViewById(R.id.dialogButtonOK).performClick(); // "No": save it as it is
 		shown(R.string.registration_success);
-		assertTrue(AppRun.waitFor(() -> lead("VIS20417") != null, 8000));
+		assertTrue(AppRun.waitFor(() -> lead("VIS20417") != null));
 		assertEquals("2", lead("VIS20417").getString("lead_type"));
 		assertEquals("1", lead("VIS20417").getString("leads_added_after")); // 1: scanned
-		assertTrue(AppRun.waitFor(() -> register().isLeadSynced("VIS20417", "101", staff(), "11", "2"), 4000));
+		assertTrue(AppRun.waitFor(() -> register().isLeadSynced("VIS20417", "101", staff(), "11", "2")));
 
 		// the two QR readers (registered, not opened by any screen) answer 10 with what they read
 		for (Class<? extends Activity> type : List.of(XPQRScannerLeads.class, XPQRScanner.class)) {
 			Activity qr = Robolectric.buildActivity(type).setup().get();
 			((ShownSurfaceView) shadowOf((View) qr.findViewById(R.id.qrdecoderview))).show();
 			shadowOf(PhoneCamera.previewing).invokePreviewCallback(frame(new QRCodeWriter().encode("VIS40001", BarcodeFormat.QR_CODE, 300, 300)));
-			assertTrue(type.getSimpleName(), AppRun.waitFor(() -> { ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); return qr.isFinishing(); }, 5000));
+			assertTrue(type.getSimpleName(), AppRun.waitFor(() -> { ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); return qr.isFinishing(); }));
 			assertEquals(10, shadowOf(qr).getResultCode());
 			assertEquals("VIS40001", shadowOf(qr).getResultIntent().getStringExtra("data"));
 		}
@@ -147,10 +147,15 @@ public class LeadCaptureTest {
 		((Spinner) form.findViewById(R.id.spactiontype)).setSelection(3);
 		((Spinner) form.findViewById(R.id.Spsalecycle)).setSelection(2);
 		((Spinner) form.findViewById(R.id.spprimary_interest)).setSelection(1);
+		LeadsGenerateFragment lead = fragment(home); // the spinners lay out and tell the form their choices, as on a device
+		assertTrue(AppRun.waitFor(() -> Arrays.asList("2", "5-10 years", "Meeting", "1-3 months", "Buying").equals(Arrays.asList(
+				ReflectionHelpers.getField(lead, "strIndustry"), ReflectionHelpers.getField(lead, "strWorkExp"),
+				ReflectionHelpers.getField(lead, "strActionType"), ReflectionHelpers.getField(lead, "strSaleCycle"),
+				ReflectionHelpers.getField(lead, "strPrimaryInterest")))));
 		((EditText) form.findViewById(R.id.txt_product_service)).setText("Laser levels");
 		((EditText) form.findViewById(R.id.etfeedback)).setText("Wants a site demo next week");
 		form.findViewById(R.id.spintreste).performClick();
-		Productlistdlg products = AppRun.next(home, 2000);
+		Productlistdlg products = AppRun.next(home);
 		ListView list = products.findViewById(R.id.listView1);
 		assertEquals(3, list.getAdapter().getCount()); // the event's products from tbl_product
 		list.getChildAt(0).findViewById(R.id.checkBox1).performClick();
@@ -178,7 +183,7 @@ public class LeadCaptureTest {
 		submit(form, "VIS30002", R.id.bcold);
 		shown(R.string.manual_lead_popup).findViewById(R.id.dialogButtonOK).performClick(); // "No": save it as it is
 		shown(R.string.registration_success).findViewById(R.id.dialogButtonOK).performClick();
-		assertTrue(AppRun.waitFor(() -> lead("VIS30001") != null && lead("VIS30002") != null, 8000));
+		assertTrue(AppRun.waitFor(() -> lead("VIS30001") != null && lead("VIS30002") != null));
 		JSONObject first = lead("VIS30001");
 		String[] sent = {"lead_type", "1", "gender", "2", "marital_status", "2", "date_of_birth", "5-1-1990", "industry_id", "2",
 				"work_experience", "5-10 years", "next_action_type", "Meeting", "sales_cycle", "1-3 months", "primary_interest", "Buying",
@@ -190,11 +195,14 @@ public class LeadCaptureTest {
 		assertTrue(first.getString("user_files_1").endsWith("lead-" + first.getString("exhibitor_leads_id") + "-user_files_1.jpg"));
 		assertTrue(first.getString("user_files_2").endsWith("-user_files_2.jpg"));
 		assertEquals("3", lead("VIS30002").getString("lead_type"));
+		assertTrue(AppRun.waitFor(() -> register().isLeadSynced("VIS30001", "101", staff(), "11", "2")
+				&& register().isLeadSynced("VIS30002", "101", staff(), "11", "2"))); // the answers are handled before the network goes
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		submit(form, "VIS30003", R.id.bwarm);
 		shown(R.string.manual_lead_popup).findViewById(R.id.dialogButtonOK).performClick();
-		AppRun.settle(500);
+		assertTrue(AppRun.waitFor(() -> register().isRecordExist("VIS30003", "101", staff(), "11", "2")
+				&& "1".equals(new LocalStorage(app).get("unsync_lead_count", ""))));
 		assertTrue(register().isRecordExist("VIS30003", "101", staff(), "11", "2"));
 		assertFalse(register().isLeadSynced("VIS30003", "101", staff(), "11", "2"));
 		assertEquals("1", new LocalStorage(app).get("unsync_lead_count", ""));
@@ -220,7 +228,8 @@ public class LeadCaptureTest {
 			shown(R.string.registration_success).findViewById(R.id.dialogButtonOK).performClick();
 		}
 		shown(R.string.lock_lead_popup_msg); // the fourth badge typed within a minute
-		assertTrue(AppRun.waitFor(() -> matching("mails", "kind", "excess_lead_warning") == warnings + 1, 8000));
+		assertTrue(AppRun.waitFor(() -> matching("mails", "kind", "excess_lead_warning") == warnings + 1
+				&& matching("leads", "badge_number", "VIS5000") == 4));
 		assertEquals(4, matching("leads", "badge_number", "VIS5000"));
 		assertEquals(stored + 4, register().getAllLeadsCount("101", staff(), "11", "2"));
 	}
@@ -233,24 +242,7 @@ public class LeadCaptureTest {
 
 	/** The dialog now showing the text; fails when none does. */
 	private static Dialog shown(int text) throws InterruptedException {
-		String wanted = RuntimeEnvironment.getApplication().getString(text);
-		Dialog[] found = new Dialog[1];
-		AppRun.waitFor(() -> {
-			List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-			for (int i = dialogs.size() - 1; i >= 0 && found[0] == null; i--)
-				if (dialogs.get(i).isShowing() && texts(dialogs.get(i).getWindow().getDecorView()).contains(wanted))
-					found[0] = dialogs.get(i);
-			return found[0] != null;
-		}, 3000);
-		assertTrue("no dialog shows: " + wanted, found[0] != null);
-		return found[0];
-	}
-
-	private static String texts(View view) {
-		StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			all.append(texts(((ViewGroup) view).getChildAt(i)));
-		return all.toString();
+		return AppRun.dialog(RuntimeEnvironment.getApplication().getString(text));
 	}
 
 	/** What the stand-in holds. */
@@ -307,7 +299,7 @@ public class LeadCaptureTest {
 		ReflectionHelpers.callInstanceMethod(Activity.class, home, "performPause");
 		ReflectionHelpers.callInstanceMethod(Activity.class, home, "performResume",
 				ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "back"));
-		AppRun.settle(300);
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Taps a photo button; the camera app stores a picture where it is told (the app's FileProvider maps external storage as "external_files") and answers OK. */
@@ -318,7 +310,7 @@ public class LeadCaptureTest {
 		ImageIO.write(new BufferedImage(1200, 900, BufferedImage.TYPE_INT_RGB), "jpg",
 				new File(Environment.getExternalStorageDirectory(), out.getPath().replaceFirst("^/external_files/", "")));
 		shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
-		AppRun.settle(300);
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** A 640x480 NV21 preview frame: a white card, with the code printed in its middle (none when null). */

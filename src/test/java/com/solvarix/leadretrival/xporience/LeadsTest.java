@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvarix.leadretrival.xporience.db.ModelRegister;
 import com.solvarix.leadretrival.xporience.entities.RegisterData;
+import com.solvarix.leadretrival.xporience.service.ExpoService;
 import com.solvarix.leadretrival.xporience.service.SyncRegistrationData;
 import com.solvarix.leadretrival.xporience.ui.EditLeadActivity;
 import com.solvarix.leadretrival.xporience.ui.HomeActivity;
@@ -33,7 +34,6 @@ import com.solvarix.leadretrival.xporience.utils.LocalStorage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,17 +67,10 @@ public class LeadsTest {
 
 	@Before
 	public void signIn() throws Exception {
-		// spinners select as on a device: the edit screen selects an unknown sales cycle as position -1
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		server = AppRun.server();
 		home = AppRun.signIn();
 		store = new LocalStorage(home);
 		staff = store.get("end_booth_staff_id", "");
-	}
-
-	@After
-	public void spinners() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	@Test
@@ -102,8 +95,7 @@ public class LeadsTest {
 		search(list, "");
 
 		captured("LST-1004", "Quinn", "Tasker", "Tasker Tiles");
-		list.onRefresh();
-		AppRun.settle(1500);
+		reload(list);
 		assertEquals((mine + 2) + " total leads", text(list.getView(), R.id.txtTotalLeads));
 
 		row(list, "Omar Reyes").performClick(); // details, unpaid: the payment page
@@ -126,7 +118,7 @@ public class LeadsTest {
 		list.getView().findViewById(R.id.notsyncLayout).performClick();
 		assertNotNull("the sync icon turns", syncIcon.getAnimation());
 		// generateLeads for each, then getLeadStatus, after which the icon stops
-		assertTrue(AppRun.waitFor(() -> unsynced(db) == 0 && syncIcon.getAnimation() == null, 15000));
+		assertTrue(AppRun.waitFor(() -> unsynced(db) == 0 && syncIcon.getAnimation() == null));
 		for (String badge : new String[] {"SYN-2001", "SYN-2002"})
 			assertEquals(lead(badge).getString("exhibitor_leads_id"), db.getAllVisitorsMain(store.get("end_user_id", ""), staff,
 					store.get("user_type", ""), store.get("selected_expo_id", ""), badge).get(0).get("exhibitor_leads_id"));
@@ -135,10 +127,10 @@ public class LeadsTest {
 		captured("SYN-2003", "Mira", "Voss", "Voss Interiors");
 		Robolectric.buildService(SyncRegistrationData.class,
 				new Intent(home, SyncRegistrationData.class).putExtra("action", "sync_lead")).create().startCommand(0, 1);
-		assertTrue(AppRun.waitFor(() -> unsynced(db) == 0, 15000));
+		assertTrue(AppRun.waitFor(() -> unsynced(db) == 0));
 		assertEquals("mira@voss.test", lead("SYN-2003").getString("email_id"));
 		assertTrue(AppRun.waitFor(() -> shadowOf(home.getApplication()).getBroadcastIntents().stream()
-				.anyMatch(b -> "sync_lead".equals(b.getAction())), 5000));
+				.anyMatch(b -> "sync_lead".equals(b.getAction()))));
 	}
 
 	@Test
@@ -147,23 +139,23 @@ public class LeadsTest {
 		MyLeadListNewFragment list = viewTab();
 		pullServerLeads(list);
 		row(list, "Ivo Marsh").findViewById(R.id.imgEdit).performClick();
-		EditLeadActivity edit = AppRun.next(home, 5000);
+		EditLeadActivity edit = AppRun.next(home);
 		edit.findViewById(R.id.bcold).performClick();
 		((EditText) edit.findViewById(R.id.etfeedback)).setText("Wants a quote for 20 drills");
 		((EditText) edit.findViewById(R.id.txt_product_service)).setText("Cordless Drill X2");
 		edit.findViewById(R.id.butEdit).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick(); // "update this lead?"
-		assertTrue(AppRun.waitFor(() -> "3".equals(lead("EDT-3001").optString("lead_type")), 10000));
+		Dialog updated = AppRun.dialog("The lead has been updated.");
+		assertEquals("The lead has been updated.", text(updated.findViewById(R.id.message), 0));
+		assertEquals("3", lead("EDT-3001").optString("lead_type"));
 		assertEquals("Wants a quote for 20 drills", lead("EDT-3001").getString("comment"));
 		assertEquals("Cordless Drill X2", lead("EDT-3001").getString("interested_products"));
-		assertEquals("The lead has been updated.", text(ShadowDialog.getLatestDialog().findViewById(R.id.message), 0));
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
+		updated.findViewById(R.id.dialogButtonOK).performClick();
 		assertTrue(edit.isFinishing());
 
-		list.onRefresh();
-		AppRun.settle(1500);
+		reload(list);
 		row(list, "Ivo Marsh").findViewById(R.id.imgEdit).performClick();
-		EditLeadActivity again = AppRun.next(home, 5000);
+		EditLeadActivity again = AppRun.next(home);
 		assertEquals("Wants a quote for 20 drills", text(again, R.id.etfeedback));
 		assertEquals("Cordless Drill X2", text(again, R.id.txt_product_service));
 		assertEquals(R.drawable.cold_btn_selected, shadowOf(again.findViewById(R.id.bcold).getBackground()).getCreatedFromResId());
@@ -177,8 +169,7 @@ public class LeadsTest {
 		MyLeadListNewFragment list = viewTab();
 		pullServerLeads(list);
 		store.set("paid_status", "1"); // the mail icon shows for paid accounts only (set by the test, as above)
-		list.onRefresh();
-		AppRun.settle(1500);
+		reload(list);
 		row(list, "Yara Holt").findViewById(R.id.imgMail).performClick();
 		Dialog mail = ShadowDialog.getLatestDialog();
 		assertEquals("yara@holt.test", text(mail.findViewById(R.id.edt_to), 0));
@@ -186,11 +177,10 @@ public class LeadsTest {
 		assertTrue(text(mail.findViewById(R.id.edtBody), 0).startsWith("Dear Yara,\n\nThank you for visiting our stand at Demo Build Expo."));
 		((EditText) mail.findViewById(R.id.edt_sub)).setText("Your visit to our stand");
 		mail.findViewById(R.id.btnSubmit).performClick();
-		assertTrue(AppRun.waitFor(() -> !held("mails", "to", "yara@holt.test").isEmpty(), 10000));
+		assertTrue(AppRun.waitFor(() -> !held("mails", "to", "yara@holt.test").isEmpty()));
 		assertEquals(lead("MAIL-4001").getString("exhibitor_leads_id"), held("mails", "to", "yara@holt.test").get(0).getString("exhibitor_leads_id"));
 		assertEquals("1", lead("MAIL-4001").getString("is_email_sent"));
-		AppRun.settle(1000);
-		assertEquals(R.drawable.mail_send, mailIcon(list, "Yara Holt"));
+		assertTrue(AppRun.waitFor(() -> mailIcon(list, "Yara Holt") == R.drawable.mail_send));
 
 		network(false);
 		row(list, "Zeno Park").findViewById(R.id.imgMail).performClick();
@@ -201,10 +191,9 @@ public class LeadsTest {
 		assertEquals(R.drawable.mail_draft, mailIcon(list, "Zeno Park"));
 		assertTrue(held("mails", "to", "zeno@park.test").isEmpty());
 		network(true); // HomeActivity sends the drafts (Utils.sendUnSyncedEmails)
-		assertTrue(AppRun.waitFor(() -> !held("mails", "to", "zeno@park.test").isEmpty(), 10000));
-		AppRun.settle(500);
-		list.onRefresh();
-		AppRun.settle(1500);
+		assertTrue(AppRun.waitFor(() -> !held("mails", "to", "zeno@park.test").isEmpty()));
+		AppRun.quietened(); // the app has handled the answer
+		reload(list);
 		assertEquals(R.drawable.mail_send, mailIcon(list, "Zeno Park"));
 	}
 
@@ -241,7 +230,7 @@ public class LeadsTest {
 
 		exported(xls, () -> drawer("Export leads"));
 		Fragment analytics = tab("Analytics", MyLeadAnalyticsFragment.class); // the tab asks CheckPaymentStatus again
-		assertTrue(AppRun.waitFor(() -> store.get("paid_status", "").equals("2"), 5000));
+		assertTrue(AppRun.waitFor(() -> store.get("paid_status", "").equals("2")));
 		analytics.getView().findViewById(R.id.createxls).performClick();
 		assertPaymentPage();
 		store.set("paid_status", "1");
@@ -257,11 +246,11 @@ public class LeadsTest {
 	/** Taps a tab by its title and returns its fragment. */
 	private <T extends Fragment> T tab(String title, Class<T> type) throws Exception {
 		find(home.findViewById(R.id.indicator), v -> v instanceof TextView && title.contentEquals(((TextView) v).getText())).performClick();
-		AppRun.settle(1500);
-		for (Fragment f : home.getSupportFragmentManager().getFragments())
-			if (type.isInstance(f))
-				return type.cast(f);
-		throw new AssertionError("no " + title);
+		Fragment[] shown = new Fragment[1];
+		assertTrue("no " + title, AppRun.waitFor(() -> (shown[0] = home.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> type.isInstance(f) && f.getUserVisibleHint() && f.getView() != null).findFirst().orElse(null)) != null
+				&& AppRun.quiet())); // and what the tab loads on showing is in
+		return type.cast(shown[0]);
 	}
 
 	private void drawer(String item) {
@@ -272,20 +261,26 @@ public class LeadsTest {
 	/** Pull to refresh; the event service it starts runs (as the host would run it); a second pull shows what it fetched. */
 	private void pullServerLeads(MyLeadListNewFragment list) throws Exception {
 		list.onRefresh();
-		AppRun.settle(500);
-		for (Intent started; (started = shadowOf(home.getApplication()).getNextStartedService()) != null; )
-			Robolectric.buildService((Class) Class.forName(started.getComponent().getClassName()), started).create().startCommand(0, 1);
+		AppRun.refresh(AppRun.service(ExpoService.class));
 		ModelRegister db = new ModelRegister(home);
 		int onServer = held("leads", "staff_id", staff).size();
 		assertTrue(AppRun.waitFor(() -> db.getAllSyncLeads(store.get("end_user_id", ""), staff, store.get("selected_expo_id", ""),
-				store.get("user_type", "")) >= onServer, 10000));
-		list.onRefresh();
-		AppRun.settle(1500);
+				store.get("user_type", "")) >= onServer));
+		reload(list);
 	}
 
+	/** Pull to refresh, and wait until the list has loaded again and counts every lead the phone holds. */
+	private void reload(MyLeadListNewFragment list) throws Exception {
+		list.onRefresh();
+		assertTrue(AppRun.waitFor(() -> AppRun.quiet() && text(list.getView(), R.id.txtTotalLeads).equals(new ModelRegister(home)
+				.getAllVisitorsMain(store.get("end_user_id", ""), staff, store.get("user_type", ""), store.get("selected_expo_id", ""), "").size()
+				+ " total leads")));
+	}
+
+	/** Types into the search box and waits until the list shows what it found. */
 	private void search(MyLeadListNewFragment list, String text) throws Exception {
 		((EditText) list.getView().findViewById(R.id.etsearch)).setText(text);
-		AppRun.settle(1000);
+		AppRun.quietened();
 	}
 
 	/** The names the rows show, laid out on a tall screen. */
@@ -312,20 +307,17 @@ public class LeadsTest {
 	/** Runs an export and waits for its "exported to" message; the file is written anew. */
 	private void exported(File xls, Runnable export) throws Exception {
 		xls.delete();
-		Dialog before = ShadowDialog.getLatestDialog();
 		export.run();
-		assertTrue("no export message", AppRun.waitFor(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d != before && d.findViewById(R.id.message) != null
-					&& text(d.findViewById(R.id.message), 0).equals("The leads were exported to " + xls.getPath());
-		}, 10000));
+		Dialog done = AppRun.dialog("The leads were exported to " + xls.getPath());
+		assertEquals("The leads were exported to " + xls.getPath(), text(done.findViewById(R.id.message), 0));
 		assertTrue(xls.exists());
+		done.dismiss();
 	}
 
 	/** The next activity the home screen starts. */
 	private Intent started() throws Exception {
 		Intent[] next = new Intent[1];
-		assertTrue("nothing started", AppRun.waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null, 10000));
+		assertTrue("nothing started", AppRun.waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null));
 		return next[0];
 	}
 
@@ -333,7 +325,7 @@ public class LeadsTest {
 		Intent pay = started();
 		assertEquals(WebViewActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(server.url() + "/payment/?username=" + AppRun.EMAIL, pay.getStringExtra("url"));
-		AppRun.settle(1000); // the status checks the tap sent are answered (unpaid)
+		AppRun.quietened(); // the status checks the tap sent are answered (unpaid)
 	}
 
 	private static String text(View view, int id) {
@@ -350,7 +342,8 @@ public class LeadsTest {
 				on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 				on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
 		home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		AppRun.settle(300);
+		int status = on ? R.drawable.icon_online : R.drawable.icon_offline; // the home screen has had the news
+		assertTrue(AppRun.waitFor(() -> shadowOf(((ImageView) home.findViewById(R.id.imgAppNetStatus)).getDrawable()).getCreatedFromResId() == status));
 	}
 
 	private int unsynced(ModelRegister db) {

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.solvarix.leadretrival.xporience.db.ModelAds;
 import com.solvarix.leadretrival.xporience.db.ModelNotif;
-import com.solvarix.leadretrival.xporience.service.ExpoService;
 import com.solvarix.leadretrival.xporience.service.MyFirebaseMessagingService;
 import com.solvarix.leadretrival.xporience.ui.BannerAdsActivity;
 import com.solvarix.leadretrival.xporience.ui.GeneralNotificationActivity;
@@ -76,13 +75,13 @@ public class NotificationsTest {
 				.put("event_id", "11").put("notification_title", "Hall B opens").put("notification_message", "Hall B opens at 11:00.")
 				.put("notification_type", "1").put("option", new JSONArray()).put("status", "1")
 				.put("added_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date())));
-		runExpoService();
-		assertTrue(AppRun.waitFor(() -> { list.onRefresh(); return titles(list).size() == 3; }, 10000));
+		AppRun.refresh(null); // the home screen's background refresh
+		assertTrue(AppRun.waitFor(() -> { list.onRefresh(); return titles(list).size() == 3; }));
 		assertEquals("Hall B opens", titles(list).get(0));
 		rows(list).get("Hall B opens").findViewById(R.id.imgdelete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
 		assertEquals(Arrays.asList("Quick poll", "Doors open"), titles(list));
-		assertTrue(AppRun.waitFor(() -> kept("deleted_notifications").contains("6401|" + staff()), 10000));
+		assertTrue(AppRun.waitFor(() -> kept("deleted_notifications").contains("6401|" + staff())));
 	}
 
 	@Test
@@ -91,7 +90,7 @@ public class NotificationsTest {
 		fetch();
 		GeneralNotificationActivity list = notifications(home);
 		rows(list).get("Quick poll").findViewById(R.id.llview).performClick();
-		PollsAnswerDetailsActivity poll = AppRun.next(list, 5000);
+		PollsAnswerDetailsActivity poll = AppRun.next(list);
 		assertEquals("Fewer than 20", ((TextView) options(poll).getChildAt(0)).getText().toString());
 		assertEquals(3, options(poll).getChildCount());
 		poll.findViewById(R.id.btn_submit).performClick();
@@ -101,7 +100,7 @@ public class NotificationsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
 		dialogMessage(poll.getString(R.string.submit_poll));
 		assertTrue(kept("poll_answers").contains("\"62|" + staff() + "\":\"2\""));
-		assertTrue(AppRun.waitFor(() -> { list.onRefresh(); return "20 to 50".equals(text(rows(list).get("Quick poll"), R.id.tvAnswer)); }, 10000));
+		assertTrue(AppRun.waitFor(() -> { list.onRefresh(); return "20 to 50".equals(text(rows(list).get("Quick poll"), R.id.tvAnswer)); }));
 
 		PollsAnswerDetailsActivity again = Robolectric.buildActivity(PollsAnswerDetailsActivity.class, poll.getIntent()).setup().get();
 		options(again).check(3);
@@ -118,18 +117,18 @@ public class NotificationsTest {
 		MyFirebaseMessagingService fcm = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
 		fcm.onMessageReceived(push("GeneralMsg>>The halls open at 10:00 today.>>61>>1"));
 		tap("The halls open at 10:00 today.");
-		GeneralNotificationActivity list = AppRun.next(home, 5000);
+		GeneralNotificationActivity list = AppRun.next(home);
 		assertTrue(titles(list).contains("Doors open"));
-		assertTrue(AppRun.waitFor(() -> kept("notification_view").contains("\"notification_id\":\"61\""), 10000));
+		assertTrue(AppRun.waitFor(() -> kept("notification_view").contains("\"notification_id\":\"61\"")));
 
 		fcm.onMessageReceived(push("GeneralMsg>>How many visitors reached your stand this morning?>>62>>2"));
 		tap("How many visitors reached your stand this morning?");
-		PollsAnswerDetailsActivity poll = AppRun.next(home, 5000);
+		PollsAnswerDetailsActivity poll = AppRun.next(home);
 		assertEquals(3, options(poll).getChildCount());
 
 		fcm.onNewToken("fcm-token-2024");
-		runExpoService();
-		assertTrue(AppRun.waitFor(() -> kept("fcm_registration").contains("\"fcm_regid\":\"fcm-token-2024\""), 10000));
+		AppRun.refresh(null); // the home screen's background refresh
+		assertTrue(AppRun.waitFor(() -> kept("fcm_registration").contains("\"fcm_regid\":\"fcm-token-2024\"")));
 	}
 
 	@Test
@@ -144,15 +143,15 @@ public class NotificationsTest {
 			acme.findViewById(R.id.linImg).performClick();
 			assertEquals("https://acme-tools.test/offer", shadowOf(app).getNextStartedActivity().getDataString());
 			String at = clickTime("43");
-			assertTrue(AppRun.waitFor(() -> kept("ad_click").contains("\"ads_banner_id\":\"43\"") && kept("ad_click").contains("\"click_datetime\":\"" + at), 10000));
+			assertTrue(AppRun.waitFor(() -> kept("ad_click").contains("\"ads_banner_id\":\"43\"") && kept("ad_click").contains("\"click_datetime\":\"" + at)));
 
 			alarms().fireAlarm(alarm("banner_id", "41"));
-			BannerAdsActivity banner = AppRun.next(home, 5000);
+			BannerAdsActivity banner = AppRun.next(home);
 			assertEquals("Welcome to the show", text(banner.findViewById(R.id.linImg), R.id.tvAdName));
 			banner.findViewById(R.id.linImg).performClick();
 			assertEquals("https://demo-expo.test/welcome", shadowOf(app).getNextStartedActivity().getDataString());
 			String at41 = clickTime("41");
-			assertTrue(AppRun.waitFor(() -> kept("ad_click").contains("\"ads_banner_id\":\"41\"") && kept("ad_click").contains("\"click_datetime\":\"" + at41), 10000));
+			assertTrue(AppRun.waitFor(() -> kept("ad_click").contains("\"ads_banner_id\":\"41\"") && kept("ad_click").contains("\"click_datetime\":\"" + at41)));
 		} finally {
 			server.put("ads", ad("0"));
 		}
@@ -161,33 +160,28 @@ public class NotificationsTest {
 	@Test
 	public void localReminderFiresAndItsTapIsRecorded() throws Exception {
 		HomeActivity home = AppRun.signIn();
-		runExpoService();
-		assertTrue(AppRun.waitFor(() -> alarm("noti_id", "71") != null && alarm("noti_id", "72") != null, 10000));
+		AppRun.refresh(null); // the home screen's background refresh
+		assertTrue(AppRun.waitFor(() -> alarm("noti_id", "71") != null && alarm("noti_id", "72") != null));
 		alarms().fireAlarm(alarm("noti_id", "71"));
 		tap("Doors open at 10:00: get your scanner ready.");
-		HomeActivity opened = AppRun.next(home, 5000);
+		HomeActivity opened = AppRun.next(home);
 		assertEquals("localNotificationService", opened.getIntent().getStringExtra("callfrom"));
-		assertTrue(AppRun.waitFor(() -> kept("local_notification_view").contains("\"notification_id\":\"71\""), 10000));
+		assertTrue(AppRun.waitFor(() -> kept("local_notification_view").contains("\"notification_id\":\"71\"")));
 	}
 
 	// ---------------------------------------------------------------- helpers
 
-	/** The home screen's background refresh (ExpoService, which it starts on resume), run as the system would. */
-	private static void runExpoService() {
-		Robolectric.buildService(ExpoService.class).create().startCommand(0, 1);
-	}
-
-	/** Runs it and waits for the stand-in's notifications in tbl_notif. */
+	/** Runs the home screen's background refresh and waits for the stand-in's notifications in tbl_notif. */
 	private void fetch() throws InterruptedException {
-		runExpoService();
-		assertTrue(AppRun.waitFor(() -> new ModelNotif(app).getAllNotifications(staff(), "11").size() >= 2, 10000));
+		AppRun.refresh(null);
+		assertTrue(AppRun.waitFor(() -> new ModelNotif(app).getAllNotifications(staff(), "11").size() >= 2));
 	}
 
 	/** Opens the notifications from the drawer. */
 	private GeneralNotificationActivity notifications(HomeActivity home) throws Exception {
 		while (shadowOf(app).getNextStartedActivity() != null) ;
 		((View) find(home.getWindow().getDecorView(), "Notification").getParent()).performClick();
-		return AppRun.next(home, 5000);
+		return AppRun.next(home);
 	}
 
 	private static View find(View view, String text) {
@@ -222,7 +216,7 @@ public class NotificationsTest {
 	/** Waits for a dialog showing the message. */
 	private static void dialogMessage(String message) throws InterruptedException {
 		assertTrue("no dialog: " + message, AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
-				&& d.findViewById(R.id.message) != null && message.equals(text(d.getWindow().getDecorView(), R.id.message))), 10000));
+				&& d.findViewById(R.id.message) != null && message.equals(text(d.getWindow().getDecorView(), R.id.message)))));
 	}
 
 	private String staff() {

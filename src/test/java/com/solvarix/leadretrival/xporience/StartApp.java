@@ -27,8 +27,8 @@ public class StartApp {
 	public void start() throws Exception {
 		AppRun.server();
 		XPLauncher launcher = Robolectric.buildActivity(XPLauncher.class).setup().get();
-		Activity screen = AppRun.next(launcher, 8000);
-		AppRun.settle(1000);
+		Activity screen = AppRun.next(launcher);
+		AppRun.quietened(); // the screen has what it asked the server for
 		View root = screen.getWindow().getDecorView().getRootView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
