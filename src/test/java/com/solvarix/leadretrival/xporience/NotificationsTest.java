@@ -215,8 +215,7 @@ public class NotificationsTest {
 
 	/** Waits for a dialog showing the message. */
 	private static void dialogMessage(String message) throws InterruptedException {
-		assertTrue("no dialog: " + message, AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
-				&& d.findViewById(R.id.message) != null && message.equals(text(d.getWindow().getDecorView(), R.id.message)))));
+		assertEquals(message, text(AppRun.dialog(message).getWindow().getDecorView(), R.id.message));
 	}
 
 	private String staff() {
