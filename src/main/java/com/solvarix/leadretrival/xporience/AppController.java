@@ -96,7 +96,7 @@ public class AppController extends Application {
 	}
 
 	public <T> void addTorequestQueue(Request<T> req, String tag) {
-
+		req.setTag(tag);
 		getRequestQueue().add(req);
 	}
 
