@@ -399,7 +399,7 @@ public class LeadListAdapter extends RecyclerView.Adapter<LeadListAdapter.MyView
 
                         if (!mobileNo.equals("")) {
                             if (mobileNo.contains(" ")) {
-                                String[] arrMobNo = mobileNo.split("\\s+");
+                                String[] arrMobNo = mobileNo.split("\\s+", 2);
                                 mobile_value = mobileExt + " " + arrMobNo[1];
                             } else {
                                 mobile_value = mobileExt + " " + mobileNo;
@@ -687,7 +687,7 @@ public class LeadListAdapter extends RecyclerView.Adapter<LeadListAdapter.MyView
                         if (mMessage == 13) {
                             // web services blocked by the server
                             try {
-                                if (!mStore.get("is_webservices_blocked", false)) {
+                                if (!Utils.checkIsWebServiceBlocked(mContext)) {
 
                                     mStore.set("is_webservices_blocked", true);
                                     Utils.blockWebServices(mContext);
@@ -732,6 +732,7 @@ public class LeadListAdapter extends RecyclerView.Adapter<LeadListAdapter.MyView
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
+                        mProgressDialog.dismiss();
 
                     } else {
                         mProgressDialog.dismiss();
