@@ -62,7 +62,12 @@ public class ProdCheckListAdapter extends BaseAdapter{
 					.findViewById(R.id.ll);
 			ll.setBackgroundColor(context.getResources().getColor(
 					R.color.bg_gray));
-		} 
+		} else {
+			LinearLayout ll = (LinearLayout) convertView
+					.findViewById(R.id.ll);
+			ll.setBackgroundColor(context.getResources().getColor(
+					R.color.white));
+		}
 		final CheckBox cb = ( CheckBox) convertView.findViewById(R.id.checkBox1);
 		
 		
