@@ -106,7 +106,7 @@ public class ModelAds {
                             ret = db.insert(TBL_NAME, null, cv);
 
                         } else {
-                            ret = db.update(TBL_NAME, cv, COL_ADS_BANNER_ID + "=? AND " + COL_ADS_BANNER_DATETIME_ID + "=?", new String[]{jsoAdsObj.getString(COL_ADS_BANNER_ID), ads_banner_datetime_id});
+                            ret = db.update(TBL_NAME, docEntityToContentValue(jsoAdsObj, lmdate, 0), COL_ADS_BANNER_ID + "=? AND " + COL_ADS_BANNER_DATETIME_ID + "=?", new String[]{jsoAdsObj.getString(COL_ADS_BANNER_ID), ads_banner_datetime_id});
                             Log.d(TAG, "RECORD EXIST: " + jsoAdsObj.getString(COL_ADS_BANNER_ID));
                         }
 
@@ -138,7 +138,7 @@ public class ModelAds {
             }
 
         } catch (JSONException e) {
-
+            ret = 0;
             e.printStackTrace();
         } finally {
             db.endTransaction();
@@ -223,6 +223,7 @@ public class ModelAds {
             }
             db.setTransactionSuccessful();
         } catch (JSONException e) {
+            ret = 0;
             e.printStackTrace();
         } finally {
             db.endTransaction();
@@ -290,6 +291,7 @@ public class ModelAds {
                 db.setTransactionSuccessful();
             }
         } catch (JSONException e) {
+            ret = 0;
             e.printStackTrace();
         } finally {
             db.endTransaction();
@@ -330,6 +332,7 @@ public class ModelAds {
             Cursor cursor = db.rawQuery("select * from TBNotification", null);
             Log.i("TBNotification size db", cursor.getCount() + "");
             if (cursor.getCount() > 0) {
+                cursor.close();
                 return true;
             } else {
                 cursor.close();
@@ -350,6 +353,7 @@ public class ModelAds {
             ldate = c.getString(c.getColumnIndex(COL_LAST_MODIFIED_DATE));
             Log.i("ldate===>>>>>>", ldate+"");
         }
+        c.close();
         return ldate;
 
     }
@@ -371,6 +375,7 @@ public class ModelAds {
             adsRec.add(notiMap);
             cursor.moveToNext();
         }
+        cursor.close();
         return adsRec;
 
     }
@@ -386,6 +391,7 @@ public class ModelAds {
             mAdsMap.put(COL_LINK, cursor.getString(cursor.getColumnIndex(COL_LINK)));
             mAdsMap.put(COL_TYPE, cursor.getString(cursor.getColumnIndex(COL_TYPE)));
         }
+        cursor.close();
         return mAdsMap;
     }
 
@@ -416,6 +422,7 @@ public class ModelAds {
             adsRec.add(notiMap);
             cursor.moveToNext();
         }
+        cursor.close();
         return adsRec;
 
     }
@@ -545,10 +552,12 @@ public class ModelAds {
                 cv.put(COL_TITLE, "");
             }
 
-            cv.put(COL_CLICK_DATETIME, "0");
+            if (type == 1)
+                cv.put(COL_CLICK_DATETIME, "0");
             cv.put(COL_LAST_MODIFIED_DATE, lmdate);
 
-            cv.put(COL_IS_SYNCED, "1");
+            if (type == 1)
+                cv.put(COL_IS_SYNCED, "1");
 
         } catch (Exception e) {
 
