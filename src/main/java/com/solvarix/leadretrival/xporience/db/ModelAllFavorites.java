@@ -552,6 +552,7 @@ public class ModelAllFavorites {
                     favSlider_al.clear();
                     do {
                         String groupName = cursor.getString(0);
+                        if (groupName == null) continue;
 
                         if(groupName.equals("expo")){
                             favSlider_al.add("1");
@@ -580,6 +581,7 @@ public class ModelAllFavorites {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (cursor != null) {
                 cursor.close();
