@@ -128,6 +128,7 @@ public class ModelExpo {
 					db.setTransactionSuccessful();
 				} catch (Exception e) {
 					e.printStackTrace();
+					rowId = 0l;
 				} finally {
 					db.endTransaction();
 				}
