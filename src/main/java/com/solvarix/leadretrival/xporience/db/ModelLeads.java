@@ -86,6 +86,7 @@ public class ModelLeads {
     /*Replace all leads of the given exhibitor and user type with the received data*/
     public boolean insertMyLeads(JSONObject js, String exhibitorID, String userType) {
         long returnIdmylead=0;
+        boolean committed = false;
 
         try {
             checkIfOpen();
@@ -131,12 +132,14 @@ public class ModelLeads {
                 returnIdmylead = db.insert(TBL_NAME, null, cv);
             }
             db.setTransactionSuccessful();
+            committed = true;
         } catch (Exception je) {
+            je.printStackTrace();
         }
         finally {
             db.endTransaction();
         }
-        return (returnIdmylead != 0)  ? ((returnIdmylead==-1) ? false :true) : false;
+        return committed && returnIdmylead != -1;
     }
 
     public void updateOrInsertMyleads(JSONObject js, String exhibitorID, String userType) {
@@ -281,6 +284,7 @@ public class ModelLeads {
         if (cur.moveToFirst()) {
             mailExists = true;
         }
+        cur.close();
         return mailExists;
     }
 
@@ -325,6 +329,10 @@ public class ModelLeads {
             }
         }catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return lastModifyDate;
