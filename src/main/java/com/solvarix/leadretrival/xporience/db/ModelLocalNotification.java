@@ -86,6 +86,8 @@ public class ModelLocalNotification {
 						insertStatus = db
 								.insert(TBL_NAME, null, contentValue);
 					} else {
+						contentValue.remove(COL_NOTIFICATION_CLICK_TIME);
+						contentValue.remove(COL_NOTIFICATION_CLICK_SYNC_STATUS);
 						insertStatus = db
 								.update(TBL_NAME,
 										contentValue,
@@ -106,6 +108,7 @@ public class ModelLocalNotification {
 			db.setTransactionSuccessful();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			insertStatus = 0;
 		} finally {
 			db.endTransaction();
 		}
@@ -215,13 +218,14 @@ public class ModelLocalNotification {
 		checkIfOpen();
 		String lDate = "";
 		String sql = "select " + COL_LAST_MODIFIED_DATE + " from " + TBL_NAME
-				+ " WHERE " + COL_EVENT_ID + "=?";
+				+ " WHERE " + COL_EVENT_ID + "=? order by CAST(" + COL_LAST_MODIFIED_DATE + " AS INTEGER) DESC";
 		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(eid) });
 		if (cursor.moveToFirst()) {
 			lDate = cursor.getString(cursor
 					.getColumnIndex(COL_LAST_MODIFIED_DATE));
 			Log.i("ldate===>>>>>>", "" + lDate);
 		}
+		cursor.close();
 		return lDate;
 	}
 
@@ -327,6 +331,7 @@ public class ModelLocalNotification {
 			data.put(COL_NOTIFICATION_DATE, cursor.getString(cursor.getColumnIndex(COL_NOTIFICATION_DATE)));
 			data.put(COL_NOTIFICATION_CLICK_TIME, cursor.getString(cursor.getColumnIndex(COL_NOTIFICATION_CLICK_TIME)));
 		}
+		cursor.close();
 		return data;
 	}
 	
