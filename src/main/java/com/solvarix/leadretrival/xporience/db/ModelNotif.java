@@ -118,6 +118,8 @@ public class ModelNotif {
                                 rows = db.insert(TBL_NAME, null, values);
 
                             } else {
+                                values.remove(COL_NOTIFICATION_CLICK_TIME);
+                                values.remove(COL_NOTIFICATION_CLICK_SYNC_STATUS);
                                 rows = db.update(TBL_NAME, values, ModelNotif.COL_NOTIFICATION_ID
                                         + "=" + quote(notif.getString("notification_id")) + " AND " + COL_EXPO_ID + " =" + quote(expoID) + " AND " + COL_BOOTHSTAFF_ID + "=" +
                                         quote(boothstaffId), new String[]{});
@@ -125,7 +127,7 @@ public class ModelNotif {
 
                             }
                         } else {
-                            if (!isNotifExist(notif.getString("notification_mapping_id"), expoID, boothstaffId)) {
+                            if (isNotifExist(notif.getString("notification_mapping_id"), expoID, boothstaffId)) {
                                 db.execSQL("delete from " + TBL_NAME + " where " + COL_NOTIFICATION_ID + " = "
                                         + quote(notif.getString("notification_id")) + " AND " + COL_EXPO_ID + " = " + quote(expoID) + " AND " + COL_BOOTHSTAFF_ID + "=" + quote(boothstaffId));
 
@@ -138,7 +140,7 @@ public class ModelNotif {
 
                 db.setTransactionSuccessful();
             } catch (JSONException e) {
-
+                rows = 0;
                 e.printStackTrace();
             }
 
@@ -190,6 +192,7 @@ public class ModelNotif {
             expoID = c.getString(c.getColumnIndex(COL_EXPO_ID));
             Log.i("", "expoId=== tbl_news>>>>>>" + expoID);
         }
+        c.close();
 
         return expoID;
     }
@@ -212,6 +215,7 @@ public class ModelNotif {
 
 
         if (c.getCount() > 0) {
+            c.close();
             return true;
         } else {
             c.close();
@@ -222,7 +226,7 @@ public class ModelNotif {
 
     public String getLastMDateNotification() {
         this.checkIfOpen();
-        String query = "select " + COL_LAST_MODIFIED_DATE + " from " + TBL_NAME;
+        String query = "select " + COL_LAST_MODIFIED_DATE + " from " + TBL_NAME + " order by CAST(" + COL_LAST_MODIFIED_DATE + " AS INTEGER) DESC";
         Cursor c = db.rawQuery(query,
                 null);
         String ldate = "1";
@@ -230,6 +234,7 @@ public class ModelNotif {
             ldate = c.getString(c.getColumnIndex(COL_LAST_MODIFIED_DATE));
             Log.i("ldate===>>>>>>", "" + ldate);
         }
+        c.close();
         return ldate;
 
     }
@@ -289,6 +294,7 @@ public class ModelNotif {
             al_all.add(map);
             cursor.moveToNext();
         }
+        cursor.close();
 
 
         return al_all;
@@ -299,8 +305,12 @@ public class ModelNotif {
         this.checkIfOpen();
         String query = "SELECT " + ModelNotif.COL_NOTIFICATION_MAPPING_ID + " FROM " + ModelNotif.TBL_NAME + " WHERE " + ModelNotif.COL_NOTIFICATION_ID + " = " + quote(notificationId);
         Cursor cursor = db.rawQuery(query, null);
-        cursor.moveToFirst();
-        return cursor.getString(cursor.getColumnIndex(ModelNotif.COL_NOTIFICATION_MAPPING_ID));
+        try {
+            cursor.moveToFirst();
+            return cursor.getString(cursor.getColumnIndex(ModelNotif.COL_NOTIFICATION_MAPPING_ID));
+        } finally {
+            cursor.close();
+        }
 
     }
 
@@ -344,6 +354,7 @@ public class ModelNotif {
             map.put(ModelNotif.COL_EXPO_NAME, cursor.getString(cursor.getColumnIndex(ModelNotif.COL_EXPO_NAME)));
             map.put(ModelNotif.COL_ISREAD, cursor.getString(cursor.getColumnIndex(ModelNotif.COL_ISREAD)));
         }
+        cursor.close();
         return map;
     }
 
