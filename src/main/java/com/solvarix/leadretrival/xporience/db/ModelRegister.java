@@ -138,7 +138,7 @@ public class ModelRegister {
             checkIfOpen();
             String query = "UPDATE "+TBL_NAME+" SET "+COL_LAST_MODIFIED_DATE+"='"+lmDate+"'";
             Log.i("---insert->>>>","lmDate query updateSyncedLeads----->>"+query);
-            db.rawQuery(query,null);
+            db.rawQuery(query,null).close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -175,6 +175,7 @@ public class ModelRegister {
                     String staff_id = "";
                     if (jObject.has("staff_id")) {
                         staff_id = jObject.getString("staff_id");
+                        if (staff_id.equals("0")) staff_id = "";
                     }
                     checkIfOpen();
                     ContentValues values = docEntityToContentValue("",jObject,exhibitorId,expoId,userType,lmDate);
@@ -182,19 +183,20 @@ public class ModelRegister {
                         row = db.insert(TBL_NAME, null, values);
                     else {
                         if (isLeadSynced(badge_number,exhibitorId,staff_id,expoId,userType)) {
-                            row = db.update(TBL_NAME, values, BADGE + "=? AND " + EXHIBITOR_TAB_USER_ID + "=? AND "+EXPO_ID+"=? AND "+COL_STAFF_ID+"=?", new String[]{jObject.getString("badge_number"), exhibitorId, expoId, staff_id});
+                            row = db.update(TBL_NAME, values, BADGE + "=? AND " + EXHIBITOR_TAB_USER_ID + "=? AND "+EXPO_ID+"=? AND "+COL_STAFF_ID+"=? AND "+USER_TYPE+"=?", new String[]{jObject.getString("badge_number"), exhibitorId, expoId, staff_id, userType});
                         }
                     }
 
                 }
-                String query = "UPDATE "+TBL_NAME+" SET "+COL_LAST_MODIFIED_DATE+"='"+lmDate+"'";
+                String query = "UPDATE "+TBL_NAME+" SET "+COL_LAST_MODIFIED_DATE+"='"+lmDate+"' WHERE "+EXHIBITOR_TAB_USER_ID+"=? AND "+EXPO_ID+"=? AND "+USER_TYPE+"=?";
                 Log.i("---insert->>>>","lmDate query----->>"+query);
-                db.rawQuery(query,null);
+                db.execSQL(query, new Object[]{exhibitorId, expoId, userType});
             } else {
                 return true;
             }
             db.setTransactionSuccessful();
         } catch (JSONException e) {
+            row = 0;
             e.printStackTrace();
         } finally {
             db.endTransaction();
@@ -718,17 +720,19 @@ public class ModelRegister {
             }
             cv.put(IS_SYNC_STATUS, "1");
 
+            String emailStaffId = jObject.optString("staff_id").trim();
+            if (emailStaffId.equals("0")) emailStaffId = "";
             if (jObject.has("badge_number") && !jObject.isNull("badge_number"))
             {
-                if (TextUtils.isEmpty(emailDetailsOfBadge(expoId, exhibitorId, jObject.getString("staff_id").trim(), userType, jObject.getString("badge_number").trim())))
+                if (TextUtils.isEmpty(emailDetailsOfBadge(expoId, exhibitorId, emailStaffId, userType, jObject.getString("badge_number").trim())))
                     cv.put(COL_EMAIL_DETAILS, "");
                 else
-                    cv.put(COL_EMAIL_DETAILS, "" + emailDetailsOfBadge(expoId, exhibitorId, jObject.getString("staff_id").trim(), userType, jObject.getString("badge_number").trim()));
+                    cv.put(COL_EMAIL_DETAILS, "" + emailDetailsOfBadge(expoId, exhibitorId, emailStaffId, userType, jObject.getString("badge_number").trim()));
             }else cv.put(COL_EMAIL_DETAILS, "");
 
-            if(TextUtils.isEmpty(emailDateOfBadge(expoId, exhibitorId, jObject.getString("staff_id").trim(), userType, jObject.getString("badge_number").trim())))
+            if(TextUtils.isEmpty(emailDateOfBadge(expoId, exhibitorId, emailStaffId, userType, jObject.optString("badge_number").trim())))
                 cv.put(COL_EMAIL_SYNC_DATE, "");
-            else cv.put(COL_EMAIL_SYNC_DATE, "" + emailDateOfBadge(expoId, exhibitorId, jObject.getString("staff_id").trim(), userType, jObject.getString("badge_number").trim()));
+            else cv.put(COL_EMAIL_SYNC_DATE, "" + emailDateOfBadge(expoId, exhibitorId, emailStaffId, userType, jObject.optString("badge_number").trim()));
 
             cv.put(COL_LAST_MODIFIED_DATE, lmDate);
 
@@ -1067,6 +1071,7 @@ public class ModelRegister {
                     String staff_id = "";
                     if (jObject.has("staff_id")) {
                         staff_id = jObject.getString("staff_id");
+                        if (staff_id.equals("0")) staff_id = "";
                     }
                     checkIfOpen();
                     ContentValues values = docEntityToContentValue("",jObject,exhibitorTabUserId,expoId,users,lmDate);
@@ -1082,14 +1087,15 @@ public class ModelRegister {
                         }
                     }
                 }
-                String query = "UPDATE "+TBL_NAME+" SET "+COL_LAST_MODIFIED_DATE+"='"+lmDate+"'";
+                String query = "UPDATE "+TBL_NAME+" SET "+COL_LAST_MODIFIED_DATE+"='"+lmDate+"' WHERE "+EXHIBITOR_TAB_USER_ID+"=? AND "+EXPO_ID+"=? AND "+USER_TYPE+"=?";
                 Log.i("---insert->>>>","lmDate query updateSyncedLeads----->>"+query);
-                db.rawQuery(query,null);
+                db.execSQL(query, new Object[]{exhibitorTabUserId, expoId, users});
             } else {
                 return true;
             }
             db.setTransactionSuccessful();
         } catch (JSONException e) {
+            row = 0;
             e.printStackTrace();
         } finally {
             db.endTransaction();
@@ -1375,7 +1381,7 @@ public class ModelRegister {
                 row = db.insert(TBL_NAME, null, cv);
             else
             {
-                row = db.update(TBL_NAME, cv, BADGE + "=? AND " + EXHIBITOR_TAB_USER_ID + "=? AND " + EXPO_ID + "=? AND " + COL_STAFF_ID + "=?", new String[]{data.getBadgeId(), data.getExhibitor_tab_user_id(), data.getExpo_id(), data.getStaffId()});
+                row = db.update(TBL_NAME, cv, BADGE + "=? AND " + EXHIBITOR_TAB_USER_ID + "=? AND " + EXPO_ID + "=? AND " + COL_STAFF_ID + "=? AND " + USER_TYPE + "=?", new String[]{data.getBadgeId(), data.getExhibitor_tab_user_id(), data.getExpo_id(), data.getStaffId(), userType});
             }
 
             db.setTransactionSuccessful();
@@ -1471,7 +1477,9 @@ public class ModelRegister {
                 " AND "+ USER_TYPE+"='"+userType+"'";
         Cursor cursorLeadCnt =db.rawQuery(query, null);
 
-        return cursorLeadCnt.getCount();
+        int count = cursorLeadCnt.getCount();
+        cursorLeadCnt.close();
+        return count;
     }
     //lead count staff wise
     public int getStaffLeadsCount(String exhibitorId, String staffId, String expoId, String userType) {
@@ -1487,7 +1495,9 @@ public class ModelRegister {
 
         Cursor cursorLeadCnt = db.rawQuery(query, null);
 
-        return cursorLeadCnt.getCount();
+        int count = cursorLeadCnt.getCount();
+        cursorLeadCnt.close();
+        return count;
     }
 
     public int getUnSyncedDataCount(String expoId, String exhibitorId, String staffId, String userType)
@@ -1615,6 +1625,7 @@ public class ModelRegister {
                     dataList.add(data);
                 }while (cursor.moveToNext());
             }
+            cursor.close();
         }
         catch (Exception e)
         {
@@ -1642,6 +1653,7 @@ public class ModelRegister {
         } else {
             countUnSynced = 0;
         }
+        cursorLeadCnt.close();
         return countUnSynced;
     }
 
@@ -1663,6 +1675,7 @@ public class ModelRegister {
         } else {
             countUnSynced = 0;
         }
+        cursorLeadCnt.close();
         return countUnSynced;
     }
 
@@ -1700,6 +1713,7 @@ public class ModelRegister {
         } else {
             countUnSynced = 0;
         }
+        cursorLeadCnt.close();
         return countUnSynced;
     }
 
@@ -1735,6 +1749,7 @@ public class ModelRegister {
         } else {
             countUnSynced = 0;
         }
+        cursorLeadCnt.close();
         return countUnSynced;
     }
 
@@ -1771,6 +1786,7 @@ public class ModelRegister {
                 } while (cursorLeadCnt.moveToNext());
             }
         }
+        cursorLeadCnt.close();
         return dataList;
     }
 
@@ -1886,6 +1902,7 @@ public class ModelRegister {
             }
         }
 
+        cursorLeadCnt.close();
         return myList;
     }
 
@@ -1930,6 +1947,7 @@ public class ModelRegister {
             }
         }
 
+        cursorLeadCnt.close();
         return myList;
     }
 
@@ -1990,6 +2008,7 @@ public class ModelRegister {
                 }while (cursorLeadCnt.moveToNext());
             }
         }
+        cursorLeadCnt.close();
         return myList;
     }
 
@@ -2331,6 +2350,7 @@ public class ModelRegister {
         } catch (Exception e){
            e.printStackTrace();
         }
+        if (cursorLeadCnt != null) cursorLeadCnt.close();
         return dataList;
     }
 
@@ -2411,6 +2431,7 @@ public class ModelRegister {
 
                     Map<String, String> map = new HashMap<>();
 
+                    try {
                     long timestamp = Long.parseLong(cursorLeadCnt.getString(cursorLeadCnt.getColumnIndex(TIMESTAMP)));
                     Date date = new Date(timestamp*1000L);
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -2424,6 +2445,10 @@ public class ModelRegister {
                     }
                     formateDate =df2.format(date1);
                     map.put("date", ""+formateDate );
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        map.put("date", "");
+                    }
 
                     map.put(COL_ID, "" + cursorLeadCnt.getString(cursorLeadCnt.getColumnIndex(COL_ID)));
                     map.put(BADGE, "" + cursorLeadCnt.getString(cursorLeadCnt.getColumnIndex(BADGE)));
@@ -2481,6 +2506,7 @@ public class ModelRegister {
             e.printStackTrace();
         }
 
+        if (cursorLeadCnt != null) cursorLeadCnt.close();
         return dataList;
     }
 
@@ -2624,6 +2650,7 @@ public class ModelRegister {
             } while (cursorLeadCnt.moveToNext());
         }
 
+        if (cursorLeadCnt != null) cursorLeadCnt.close();
         return dataList;
     }
 
@@ -2857,7 +2884,9 @@ public class ModelRegister {
                     updateLMD(lmDate);
                 }
                 lastModifiedDate = lmDate;
-            } }catch (Exception e)
+            }
+            cursor.close();
+            }catch (Exception e)
         {
             e.printStackTrace();
         }
