@@ -93,8 +93,10 @@ public class ProductModel {
                                 val); // content values
                     } else {
                         db.update(TBL_NAME, val,
-                                COL_PRODUCT_ID + "=?",
-                                new String[] { jobj2.getString("exhibitor_product_id") });
+                                COL_PRODUCT_ID + "=? AND "
+                                        + COL_PRODUCT_EVENT_ID + "=?",
+                                new String[] { jobj2.getString("exhibitor_product_id"),
+                                        jobj2.getString("event_id") });
                     }
                 }
 
@@ -103,6 +105,7 @@ public class ProductModel {
             }
             db.setTransactionSuccessful();
         } catch (JSONException e) {
+            insertLong = 0;
             e.printStackTrace();
         } finally {
             db.endTransaction();
@@ -228,6 +231,7 @@ public class ProductModel {
             // move to the next cursor
             c.moveToNext();
         }
+        c.close();
         return product;
 
     }
@@ -259,6 +263,7 @@ public class ProductModel {
             // move to the next cursor
             c.moveToNext();
         }
+        c.close();
         return map;
 
     }
@@ -399,6 +404,7 @@ public class ProductModel {
             // move to the next cursor
             c.moveToNext();
         }
+        c.close();
 
         return map;
     }
@@ -427,6 +433,7 @@ public class ProductModel {
             // move to the next cursor
             c.moveToNext();
         }
+        c.close();
 
         return map;
     }
@@ -482,6 +489,7 @@ public class ProductModel {
             } else {
                 temp = false;
             }
+            c.close();
 
         } catch (Exception e) {
             e.printStackTrace();
