@@ -216,6 +216,8 @@ public class WriteExcel {
 			}else{
 				count = addLabel(sheet, count, row, "Exhibitor Personnel");
 			}
+		}else{
+			count++;
 		}
 
 		count = addLabel(sheet, count, row, staffFirstName);
@@ -400,7 +402,7 @@ public class WriteExcel {
 			jxl.Sheet sheet = w.getSheet(0);
 			for (int j = 0; j < sheet.getRows(); j++) {
 				for (int i = 0; i < sheet.getColumns(); i++) {
-					cell = sheet.getCell(j, i);
+					cell = sheet.getCell(i, j);
 
 					if (cell.getType() == CellType.NUMBER) {
 						cell.getContents();
