@@ -187,7 +187,7 @@ public class WriteExcelBackground {
 			jxl.Sheet sheet = w.getSheet(0);
 			for (int j = 0; j < sheet.getRows(); j++) {
 				for (int i = 0; i < sheet.getColumns(); i++) {
-					cell = sheet.getCell(j, i);
+					cell = sheet.getCell(i, j);
 
 					if (cell.getType() == CellType.NUMBER) {
 						cell.getContents();
