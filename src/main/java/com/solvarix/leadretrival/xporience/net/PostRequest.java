@@ -37,7 +37,9 @@ public class PostRequest extends Request<JSONObject> {
 
     @Override
     protected void deliverResponse(JSONObject jsonObject) {
-        listener.onResponse(jsonObject);
+        if (listener != null) {
+            listener.onResponse(jsonObject);
+        }
     }
 
     @Override
