@@ -64,9 +64,12 @@ public class AssetsToSDcardService extends Service {
 
 	private void copyAssets() {
 
+		neterror = 0;
+		InputStream myInput = null;
+		FileOutputStream myOutput = null;
 		try {
-			InputStream myInput = getAssets().open("Json/cityList.json");
-			FileOutputStream myOutput = openFileOutput("cityList.json", MODE_PRIVATE);
+			myInput = getAssets().open("Json/cityList.json");
+			myOutput = openFileOutput("cityList.json", MODE_PRIVATE);
 
 			copyFile(myInput, myOutput);
 
@@ -84,6 +87,19 @@ public class AssetsToSDcardService extends Service {
 		} catch (Exception e) {
 			e.printStackTrace();
 			neterror = 1;
+		} finally {
+			try {
+				if (myInput != null)
+					myInput.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (myOutput != null)
+					myOutput.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		copyComplete();
