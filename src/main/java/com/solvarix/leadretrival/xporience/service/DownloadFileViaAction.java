@@ -13,6 +13,7 @@ import com.solvarix.leadretrival.xporience.utils.LocalStorage;
 import com.solvarix.leadretrival.xporience.utils.NetworkUtils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -55,20 +56,27 @@ public class DownloadFileViaAction extends Service {
 		try {
 			Log.i("*****************", "DownloadFileViaAction onStartCommand");
 			Bundle bundle = intt.getExtras();
-			fileName = bundle.getString("filename");
-			action = bundle.getString("action");
+			final String fName = bundle.getString("filename");
+			final String act = bundle.getString("action");
 
-			urlFile = bundle.getString("url");
-			eventId = bundle.getString("eventId");
-			actionId = bundle.getString("actionId");
+			final String url = bundle.getString("url");
+			final String evId = bundle.getString("eventId");
+			final String actId = bundle.getString("actionId");
 
-			Intent intent = new Intent(action);
-			intent.putExtra(action, action);
-			Log.i("*****************", "DownloadFileViaAction DocumentEntity fileName " + fileName);
+			Intent intent = new Intent(act);
+			intent.putExtra(act, act);
+			Log.i("*****************", "DownloadFileViaAction DocumentEntity fileName " + fName);
 			new Thread() {
 				public void run() {
 
-					downloadFiles(fileName);
+					synchronized (DownloadFileViaAction.this) {
+						fileName = fName;
+						action = act;
+						urlFile = url;
+						eventId = evId;
+						actionId = actId;
+						downloadFiles(fileName);
+					}
 					super.run();
 				}
 			}.start();
@@ -86,6 +94,8 @@ public class DownloadFileViaAction extends Service {
 		if (NetworkUtils.isConnectingToInternet(mContext)) {
 
 			Log.d("DownloadService", "IN SERVICE");
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				URL url = new URL(urlFile);
 
@@ -95,7 +105,7 @@ public class DownloadFileViaAction extends Service {
 				conection.getContentLength();
 
 				// input stream to read file - with 10k buffer
-				InputStream input = new BufferedInputStream(url.openStream(), 10240);
+				input = new BufferedInputStream(url.openStream(), 10240);
 
 				// Output stream to write file
 
@@ -105,7 +115,7 @@ public class DownloadFileViaAction extends Service {
 				if (!isInsideDocumentDir(stored_path)) {
 					throw new IOException("Invalid file name: " + fileName);
 				}
-				OutputStream output = new FileOutputStream(stored_path);
+				output = new FileOutputStream(stored_path);
 				byte data[] = new byte[4096];
 
 				int count;
@@ -127,8 +137,21 @@ public class DownloadFileViaAction extends Service {
 				Log.e("ERRRR1 ", " Connection failure");
 				e.printStackTrace();
 				neterror = 1;
+			} finally {
+				closeQuietly(output);
+				closeQuietly(input);
 			}
 			downloadComplete(fileName);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
 		}
 	}
 
