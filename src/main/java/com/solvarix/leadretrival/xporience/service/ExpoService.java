@@ -32,6 +32,7 @@ import com.solvarix.leadretrival.xporience.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,7 +45,9 @@ public class ExpoService extends Service {
     private ModelRegister dbRegister;
     public ModelExpo dbexpo;
     Thread t;
+    Thread t2;
     Handler handler = new Handler();
+    private final AtomicInteger pendingRequests = new AtomicInteger(0);
 
     Intent intent;
     public static final String BROADCAST_ACTION = "com.xporirnce.client.service.displayevent";
@@ -106,7 +109,7 @@ public class ExpoService extends Service {
                     }
                 };
                 t.start();
-                Thread t2 = new Thread() {
+                t2 = new Thread() {
                     public void run() {
                         getLeadsFrmServer();
                         super.run();
@@ -115,6 +118,8 @@ public class ExpoService extends Service {
                 t2.start();
                 scheduleDataSync();
 
+            } else {
+                stopSelf(startId);
             }
         } catch (Exception e) {
             Log.e("e.message1", "" + e.getMessage());
@@ -130,7 +135,7 @@ public class ExpoService extends Service {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!t.isAlive()) {
+                if (!t.isAlive() && !t2.isAlive() && pendingRequests.get() == 0) {
                     Log.i("GetExpoData", "[SERVICE] stop");
                     stopSelf();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -169,6 +174,7 @@ public class ExpoService extends Service {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject object) {
+                            pendingRequests.decrementAndGet();
                             Log.i("resp-->  ", "load getEventDetails-->" + object);
                             int status = 0, message = 0;
                             try {
@@ -230,11 +236,13 @@ public class ExpoService extends Service {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    pendingRequests.decrementAndGet();
                     Log.d("onErrorResponse  ", "load-->" + error);
                 }
             });
             jsonObjectRequest.setShouldCache(false);
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Globals.timeOutLimit, 1, 1.0f));
+            pendingRequests.incrementAndGet();
             AppController.getInstance().addTorequestQueue(jsonObjectRequest, "Expo");
         }
     }
@@ -255,6 +263,7 @@ public class ExpoService extends Service {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            pendingRequests.decrementAndGet();
                             try {
                                 Log.i("resp- getExp->  ", "load-->" + response);
                                 int status = response.getInt("status");
@@ -287,11 +296,13 @@ public class ExpoService extends Service {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    pendingRequests.decrementAndGet();
                     Log.d("onErrorResponse", "" + error);
                 }
             });
             jsonObjectRequest.setShouldCache(false);
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Globals.timeOutLimit, 1, 1.0f));
+            pendingRequests.incrementAndGet();
             AppController.getInstance().addTorequestQueue(jsonObjectRequest, "getConstants");
         }
     }
@@ -312,6 +323,7 @@ public class ExpoService extends Service {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            pendingRequests.decrementAndGet();
 
                             try {
                                 int status = response.getInt("status");
@@ -342,12 +354,14 @@ public class ExpoService extends Service {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    pendingRequests.decrementAndGet();
                     Log.d("onError getIndustry ", "load-->" + error);
                 }
             });
 
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Globals.timeOutLimit, 1, 1.0f));
             jsonObjReq.setShouldCache(false);
+            pendingRequests.incrementAndGet();
             AppController.getInstance().addTorequestQueue(jsonObjReq,
                     "getIndustry");
         }
@@ -391,6 +405,7 @@ public class ExpoService extends Service {
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
+                                pendingRequests.decrementAndGet();
                                 Log.i("resp--noti>  ", "ExpoService getLeadsFrmServer-->" + response);
                                 int status = 0, message = 0;
                                 try {
@@ -431,11 +446,13 @@ public class ExpoService extends Service {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pendingRequests.decrementAndGet();
                         Log.d(" get notifi", "load-->" + error);
                     }
                 });
                 jsonObjectRequest.setShouldCache(false);
                 jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Globals.timeOutLimit, 1, 1.0f));
+                pendingRequests.incrementAndGet();
                 AppController.getInstance().addTorequestQueue(jsonObjectRequest, "getLeadStatus");
             }
         }
