@@ -28,6 +28,7 @@ import com.solvarix.leadretrival.xporience.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,11 +86,17 @@ public class GetAppData extends Service {
                     };
                     syncThread.start();
                     scheduleDataSync();
+                } else {
+                    stopSelf();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        stopForeground(true);
+                    }
                 }
 
 
             } else {
                 Log.i("^^^^^^^^^^", "No Internet Connection");
+                stopSelf();
             }
 
 
@@ -102,13 +109,14 @@ public class GetAppData extends Service {
 
     Thread syncThread;
     Handler handler = new Handler();
+    private final AtomicInteger pendingRequests = new AtomicInteger(0);
 
     public void scheduleDataSync() {
 
-        // Poll every second and stop the service once the sync thread has finished
+        // Poll every second and stop the service once the sync thread and its requests have finished
         Runnable r = new Runnable() {
             public void run() {
-                if (!syncThread.isAlive()) {
+                if (!syncThread.isAlive() && pendingRequests.get() == 0) {
                     Log.i("GetAppData", "[SERVICE] stop");
                     stopSelf();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -147,7 +155,7 @@ public class GetAppData extends Service {
                 @Override
                 public void onResponse(JSONObject response) {
 
-
+                    pendingRequests.decrementAndGet();
                     try {
                         Log.i("resp- getExp->  ", "load-->" + response);
                         int status = response.getInt("status");
@@ -179,12 +187,14 @@ public class GetAppData extends Service {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    pendingRequests.decrementAndGet();
                     Log.d("onErrorResponse", "" + error);
                 }
             });
 
             jsObjRequest.setShouldCache(false);
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Globals.timeOutLimit, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            pendingRequests.incrementAndGet();
             AppController.getInstance().addTorequestQueue(jsObjRequest, "getConstants");
         }
 
@@ -211,6 +221,7 @@ public class GetAppData extends Service {
             @Override
             public void onResponse(JSONObject response) {
 
+                pendingRequests.decrementAndGet();
                 Log.i("resp-->  ", "getOrganiserData-->" + response);
 
                 try {
@@ -246,6 +257,7 @@ public class GetAppData extends Service {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                pendingRequests.decrementAndGet();
                 Log.d(" get notifi", "load-->" + error);
                 Utils.handleError(mContext, error, 0);
             }
@@ -253,6 +265,7 @@ public class GetAppData extends Service {
 
         jsObjRequest.setShouldCache(false);
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Globals.timeOutLimit, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        pendingRequests.incrementAndGet();
         AppController.getInstance().addTorequestQueue(jsObjRequest, "Expo");
 
     }
