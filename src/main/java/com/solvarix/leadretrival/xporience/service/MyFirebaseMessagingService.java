@@ -169,9 +169,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         }
                     }
 
-                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setAction("com.solvarix.leadretrival.xporience" + unique);
-                    resultPendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    if (intent != null) {
+                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.setAction("com.solvarix.leadretrival.xporience" + unique);
+                        resultPendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    } else {
+                        resultPendingIntent = null;
+                    }
 
                     Handler mHandler = new Handler(Looper.getMainLooper());
                     mHandler.post(new Runnable() {
@@ -233,7 +237,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setWhen(when)
                         .setAutoCancel(true)
                         .setContentIntent(resultPendingIntent)
-                        .setVibrate(new long[2])
+                        .setDefaults(Notification.DEFAULT_VIBRATE)
                         .setLights(Color.GREEN, 300, 1000)
                         .setSound(Uri.parse("android.resource://"
                                 + mContext.getPackageName() + "/" + R.raw.notification))
@@ -243,7 +247,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     AudioAttributes audioAttributes = new AudioAttributes.Builder()
                             .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                            .setUsage(AudioAttributes.USAGE_ALARM).build();
+                            .setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
 
                     NotificationChannel xpChannel = new NotificationChannel(mContext.getResources().getString(R.string.android_channel_id), "Notification", NotificationManager.IMPORTANCE_DEFAULT);
                     xpChannel.setShowBadge(false);
