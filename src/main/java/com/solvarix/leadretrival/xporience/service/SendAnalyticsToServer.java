@@ -1,7 +1,7 @@
 /*
  * Uploads app analytics once per install: when LocalStorage has no "analytics_shared_to_server"
  * key and the device is online, onStartCommand starts a worker thread that runs getLocationdetails
- * and schedules a poll that stops the service once that thread has ended. On Android O and later
+ * and schedules a poll that stops the service once that thread and its requests have ended. On Android O and later
  * it first registers a silent notification channel and calls startForeground. getLocationdetails
  * queues a Volley request whose reply becomes a "city,region,country" string, which it passes to
  * sendAppAnalytics to post with the device id. A success reply stores the key, so later starts
@@ -65,6 +65,10 @@ public class SendAnalyticsToServer extends Service {
      * assigned before scheduleDataSync is called.
      */
     Thread t;
+    /**
+     * Set once the requests queued by the worker have finished; the stop poll waits for it.
+     */
+    volatile boolean mRequestsDone;
 
     @Override
     public void onCreate() {
@@ -77,7 +81,7 @@ public class SendAnalyticsToServer extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            // If the key is already stored or there is no connection, nothing below runs: no
+            // If the key is already stored or there is no connection, the service stops itself: no
             // notification, no worker thread and no stop poll.
             if(!mStore.isKeyExist("analytics_shared_to_server") && NetworkUtils.isConnectingToInternet(mContext)){
 
@@ -113,6 +117,7 @@ public class SendAnalyticsToServer extends Service {
                     startForeground(1, notification);
                 }
 
+                mRequestsDone = false;
                 // The thread body only calls getLocationdetails; super.run() on a Thread built
                 // without a Runnable has nothing to run.
                 t = new Thread() {
@@ -126,6 +131,8 @@ public class SendAnalyticsToServer extends Service {
                 // Called after t.start(), so the first check one second later sees a started
                 // thread.
                 scheduleDataSync();
+            } else {
+                stopSelf(startId);
             }
         }catch (Exception e){
             // Any failure in the setup is only printed, and the method still returns the restart
@@ -138,15 +145,16 @@ public class SendAnalyticsToServer extends Service {
     }
 
     /**
-     * Polls every 1000 ms on the handler until the worker has ended, then stops the service. For
+     * Polls every 1000 ms on the handler until the worker has ended and its requests have
+     * finished, then stops the service. For
      * example, a thread that ends at 300 ms is seen at the 1000 ms check; one that ends at 1500 ms
      * is seen at the 2000 ms check.
      */
     public void scheduleDataSync() {
-        // Stop the service once the worker thread has finished
+        // Stop the service once the worker thread and its requests have finished
         handler.postDelayed(new Runnable() {
             public void run() {
-                if (!t.isAlive()) {
+                if (!t.isAlive() && mRequestsDone) {
                     Log.i("SendAnalyticsData", "[SERVICE] stop");
                     stopSelf();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -201,6 +209,7 @@ public class SendAnalyticsToServer extends Service {
                                     // branch of sendAppAnalytics.
                                     if(!Utils.checkIsWebServiceBlocked(mContext)) {
                                         sendAppAnalytics(geoLocation);
+                                        return;
                                     }
                                 }
                             } catch (JSONException je) {
@@ -210,13 +219,15 @@ public class SendAnalyticsToServer extends Service {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        mRequestsDone = true;
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A failure is only logged; the stored key stays absent, so the next start of the
-                // service tries again.
+                // A failure is logged and ends the work; the stored key stays absent, so the next
+                // start of the service tries again.
                 Log.d("getLocationdetails", "load-->" + error);
+                mRequestsDone = true;
             }
         });
 
@@ -296,14 +307,16 @@ public class SendAnalyticsToServer extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                mRequestsDone = true;
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are only logged; the key stays unset, so the upload is tried again on a
-                // later start.
+                // Errors are logged and end the work; the key stays unset, so the upload is tried
+                // again on a later start.
                 Log.d("onErrorResponsesec ", "sync geoLocation-->-->"+ error);
+                mRequestsDone = true;
             }
         });
         jsonObjReq.setShouldCache(false);
