@@ -55,6 +55,7 @@ public class SyncRegistrationData extends Service {
     private Context mContext = this;
     private ModelRegister dbRegister;
     private int failureCount = 0;
+    private boolean syncProgress = false;
     private ModelLeads dbLeads;
     private String action = "";
     Handler handler = new Handler();
@@ -77,10 +78,10 @@ public class SyncRegistrationData extends Service {
         try {
             Log.i("*** Service called ", " : Service called reg");
 
-            Bundle data = intent.getExtras();
-            if (intent.hasExtra("action")) {
+            Bundle data = intent != null ? intent.getExtras() : null;
+            if (intent != null && intent.hasExtra("action")) {
                 action = data.getString("action");
-            } else if (intent.hasExtra("actionforexport")) {
+            } else if (intent != null && intent.hasExtra("actionforexport")) {
                 action = data.getString("actionforexport");
             }
 
@@ -151,7 +152,10 @@ public class SyncRegistrationData extends Service {
 
                 } else {
                     Log.i("^^^^^^^^^^", "No Internet Connection");
+                    stopSelf(startId);
                 }
+            } else {
+                stopSelf(startId);
             }
 
         } catch (Exception e) {
@@ -192,6 +196,7 @@ public class SyncRegistrationData extends Service {
 
                 if (dbRegisterUnSyncedDatalst.size() > 0) {
                     int i = 0;
+                    syncProgress = false;
                     registerUser(dbRegisterUnSyncedDatalst.get(i), i, dbRegisterUnSyncedDatalst.size(), dbRegisterUnSyncedDatalst);
 
                 }
@@ -339,7 +344,7 @@ public class SyncRegistrationData extends Service {
         if (!(data.getIndustry_id() + "").equals("")) {
             params.put("industry_id", data.getIndustry_id());
         }
-        if (!(data.getMobile_number() + "").equals("")) {
+        if (!(data.getCity_id() + "").equals("")) {
             params.put("city_id", data.getCity_id());
         }
         if (!(data.getWork_experience() + "").equals("")) {
@@ -536,6 +541,10 @@ public class SyncRegistrationData extends Service {
 
                                 }
 
+                                if (message == 4 || message == 6 || message == 9 || message == 10) {
+                                    syncProgress = true;
+                                }
+
                                 if ((i == size - 1)) {
                                     Log.i("call syncLeadsData", "index" + i);
                                     syncLeadsData(i, size);
@@ -557,6 +566,15 @@ public class SyncRegistrationData extends Service {
                     dbRegister.updateFailureCount(failureCount, data.get_id());
                     if (failureCount == 3) {
                         failureCount = 0;
+                    }
+                    try {
+                        if (i == size - 1) {
+                            syncLeadsData(i, size);
+                        } else {
+                            registerUser(dbRegisterUnSyncedDatalst.get(i + 1), i + 1, dbRegisterUnSyncedDatalst.size(), dbRegisterUnSyncedDatalst);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                 }
@@ -720,7 +738,7 @@ public class SyncRegistrationData extends Service {
                                             if (i == size - 1) {
                                                 Log.i("AnimationStop case1", "stop call-->" + i);
                                                 syncComplete();
-                                                if (!Utils.checkIsWebServiceBlocked(mContext)) {
+                                                if (syncProgress && !Utils.checkIsWebServiceBlocked(mContext)) {
 
                                                     registerUserToServer();
                                                 }
