@@ -463,6 +463,23 @@ public class EditLeadActivity extends XPBase implements View.OnClickListener, Co
             }
         });
 
+        spWorkexp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+            @Override
+            public void onItemSelected(AdapterView<?> arg0, View arg1,
+                                       int position, long arg3) {
+                if (position == 0) {
+                    strWorkExp = "";
+                } else {
+                    strWorkExp = alWorkExp.get(position);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> arg0) {
+            }
+        });
+
         maritalStatus.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup rg, int checkedId) {
@@ -672,6 +689,7 @@ public class EditLeadActivity extends XPBase implements View.OnClickListener, Co
 
         spSaleCycle.setSelection(alSaleCycle.indexOf(mapRD.get("sales_cycle")));
         spActionType.setSelection(alActionType.indexOf(mapRD.get("next_action_type")));
+        spPrimaryInterest.setSelection(alPrimaryInterest.indexOf(mapRD.get("primary_interest")));
         txtProductService.setText("" + mapRD.get("interested_products"));
         etFeedback.setText("" + mapRD.get("comment"));
         strEmail = "" + mapRD.get("email");
@@ -1082,6 +1100,7 @@ public class EditLeadActivity extends XPBase implements View.OnClickListener, Co
                                 imgplaypause.setVisibility(View.INVISIBLE);
                                 imgsave.setVisibility(View.GONE);
                                 imCancelReco.setVisibility(View.INVISIBLE);
+                                audioDuration = "";
                             }
                         }
                 );
@@ -1259,6 +1278,9 @@ public class EditLeadActivity extends XPBase implements View.OnClickListener, Co
                         startRecording();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        crono.stop();
+                        bRecord.setCompoundDrawablesWithIntrinsicBounds(R.drawable.record, 0, 0, 0);
+                        return;
                     }
                     recorder_state = 1;
                 } else {
@@ -1287,9 +1309,10 @@ public class EditLeadActivity extends XPBase implements View.OnClickListener, Co
 
     private void takeProfilePic() {
         try {
-            File fileNew = new File(path);
+            File fileNew = mFileTemp;
             if (recorder_state == 0) {
                 if (isplaying == 0) {
+                    path = fileNew.getAbsolutePath();
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     Uri fileUri = FileProvider.getUriForFile(mContext, "com.solvarix.leadretrival.xporience.provider", fileNew);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
@@ -1306,14 +1329,19 @@ public class EditLeadActivity extends XPBase implements View.OnClickListener, Co
     public void stopRecording() {
         try {
             if (null != recorder) {
-                recorder.stop();
-                recorder.release();
-                recorder = null;
+                try {
+                    recorder.stop();
+                } finally {
+                    recorder.release();
+                    recorder = null;
+                }
                 addRecordingToMediaLibrary();
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
     }
@@ -1329,13 +1357,22 @@ public class EditLeadActivity extends XPBase implements View.OnClickListener, Co
             recorder.prepare();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            throw new IOException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            throw e;
         }
         try {
             recorder.start();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            throw new IOException(e);
         }
 
     }
@@ -1375,7 +1412,11 @@ public class EditLeadActivity extends XPBase implements View.OnClickListener, Co
                                 mPlayer.reset();
 
                                 FileInputStream fis = new FileInputStream(tempAudioFile);
-                                mPlayer.setDataSource(fis.getFD());
+                                try {
+                                    mPlayer.setDataSource(fis.getFD());
+                                } finally {
+                                    fis.close();
+                                }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -1701,6 +1742,8 @@ public class EditLeadActivity extends XPBase implements View.OnClickListener, Co
                             File originalFile = new File(path);
                             Filelength11 = originalFile.length();
                             Log.i("file len==org===>>>", "orgFile=" + Filelength11);
+                            maxWidth = 1000;
+                            maxHeight = 1000;
                             if (Filelength11 > 0) {
                                 if (Filelength11 > 20000000) {
                                     maxWidth = 500;
@@ -1755,14 +1798,20 @@ public class EditLeadActivity extends XPBase implements View.OnClickListener, Co
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }
+                            if (fileInputStream != null) {
+                                fileInputStream.close();
+                            }
                             Filelength11 = fileNew.length();
 
                             Log.i("file len==1===>>>", "" + Filelength11);
 
                             FileOutputStream filename = new FileOutputStream(fileNew);
-                            thumbnail.compress(Bitmap.CompressFormat.PNG, 100, filename);
-                            filename.flush();
-                            filename.close();
+                            try {
+                                thumbnail.compress(Bitmap.CompressFormat.PNG, 100, filename);
+                                filename.flush();
+                            } finally {
+                                filename.close();
+                            }
                             Log.i("file length --bytes--", "" + fileNew.length());
 
                             Log.i("w----11->>>>>", "" + thumbnail.getWidth());
