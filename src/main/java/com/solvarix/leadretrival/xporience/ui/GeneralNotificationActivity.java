@@ -264,6 +264,14 @@ public class GeneralNotificationActivity extends XPBase implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (gnadapter != null && gnadapter.context == this) {
+            gnadapter = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         try {
@@ -393,7 +401,7 @@ public class GeneralNotificationActivity extends XPBase implements
                                             tvnodata.setVisibility(View.INVISIBLE);
                                         }
 
-                                        gnadapter.notifyDataSetChanged();
+                                        gnadapter = new GeneralNotificationListAdapter(mContext, (ArrayList<Map<String, String>>) (List<?>) arrayList1);
 
                                         listView1.setAdapter(gnadapter);
                                     }
