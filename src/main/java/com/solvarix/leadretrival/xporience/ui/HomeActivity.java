@@ -591,7 +591,7 @@ public class HomeActivity extends XPBase implements
                     e.printStackTrace();
                 }
                 if (mAdapter.get().getPageTitle(position).toString().equalsIgnoreCase("VIEW LEADS")) {
-                    ((MyLeadListNewFragment) mAdapter.get().getItem(position)).onRefresh();
+                    ((MyLeadListNewFragment) mAdapter.get().instantiateItem(viewPager, position)).onRefresh();
                 } else if (mAdapter.get().getPageTitle(position).toString().equalsIgnoreCase("ANALYTICS")) {
                     mAdapter.get().getItem(position).onResume();
                 }
@@ -828,6 +828,11 @@ public class HomeActivity extends XPBase implements
                         temp.add(mListMainListAfterLogin.get(j));
                     }
                 }
+            }
+            if (!temp.isEmpty()) {
+                Collections.sort(temp, new MapComparator("sequence"));
+                empList.addAll(temp);
+                temp.clear();
             }
             Log.d("HomeActivity-Adslist==", "" + empList.size());
             if (empList.size() > 0) {
@@ -1797,6 +1802,8 @@ public class HomeActivity extends XPBase implements
         @Override
         protected String doInBackground(String... aurl) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
 
             try {
 
@@ -1807,8 +1814,8 @@ public class HomeActivity extends XPBase implements
                 int lenghtOfFile = conexion.getContentLength();
                 Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
 
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(FileUtils.DOCUMENT_DIR + mStore.get("end_user_name", "") + " Badge.pdf");
+                input = new BufferedInputStream(url.openStream());
+                output = new FileOutputStream(FileUtils.DOCUMENT_DIR + mStore.get("end_user_name", "") + " Badge.pdf");
 
                 byte data[] = new byte[1024];
 
@@ -1825,6 +1832,18 @@ public class HomeActivity extends XPBase implements
                 input.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
+                if (output != null) {
+                    try {
+                        output.close();
+                    } catch (IOException ignored) {
+                    }
+                    new File(FileUtils.DOCUMENT_DIR + mStore.get("end_user_name", "") + " Badge.pdf").delete();
+                }
+                return "" + e;
             }
             return null;
 
@@ -1839,6 +1858,10 @@ public class HomeActivity extends XPBase implements
         @Override
         protected void onPostExecute(String unused) {
             mProgressDialog.dismiss();
+            if (unused != null) {
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
+                return;
+            }
             String S1 = FileUtils.DOCUMENT_DIR + mStore.get("end_user_name", "") + " Badge.pdf";
             if (Utils.chkIsFileExist(S1)) {
                 try {
@@ -1862,7 +1885,11 @@ public class HomeActivity extends XPBase implements
                            Map<String, String> second) {
             String firstValue = first.get(key);
             String secondValue = second.get(key);
-            return firstValue.toLowerCase().compareTo(secondValue.toLowerCase());
+            try {
+                return Integer.valueOf(firstValue.trim()).compareTo(Integer.valueOf(secondValue.trim()));
+            } catch (NumberFormatException e) {
+                return firstValue.toLowerCase().compareTo(secondValue.toLowerCase());
+            }
         }
     }
 
