@@ -266,7 +266,7 @@ public class LeadsTabActivity extends XPBase {
 				if (mAdapter.getPageTitle(position).toString()
 						.equals("VIEW LEADS")) {
 					MyLeadListNewFragment fragment = (MyLeadListNewFragment) mAdapter
-							.getItem(position);
+							.instantiateItem(viewPager, position);
 					fragment.onRefresh();
 				} else if (mAdapter.getPageTitle(position).toString()
 						.equals("GENERATE LEADS")) {
