@@ -248,14 +248,16 @@ public class XPBarcodeScanner extends XPBase implements ConnectivityReceiver.Con
 
         scanButton = (Button) findViewById(R.id.ScanButton);
         offbtn = (Button) findViewById(R.id.button1);
-        // mCamParams is assigned only in turnOnFlash and the scan button handler, so this handler
-        // turns the torch off with parameters fetched by one of those.
+        // This handler fetches fresh parameters before turning the torch off, and clears
+        // previewing so the focus chain ends once the preview stops.
         offbtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
+                mCamParams = mCamera.getParameters();
                 mCamParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 mCamera.setParameters(mCamParams);
+                previewing = false;
                 mCamera.stopPreview();
             }
         });
