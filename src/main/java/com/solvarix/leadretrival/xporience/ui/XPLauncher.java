@@ -37,6 +37,7 @@ public class XPLauncher extends XPBase {
 
 	private ImageView imgSplash;
 	private Context mContext;
+	private Timer mSplashTimer;
 
 	/* Shared pref config */
 	SharedPreferences mSharedPref;
@@ -100,24 +101,34 @@ public class XPLauncher extends XPBase {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     // Show the splash for a while before moving on
-                    Timer SplashTimer = new Timer();
-                    SplashTimer.schedule(new TimerTask() {
-                        @Override
-                        public void run() {
-                            startNewActivity();
-                        }
-                    }, 4000);
+                    scheduleSplashTimer();
                     return false;
                 }
 
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    scheduleSplashTimer();
                     return false;
                 }
             }).into(imgSplash);
         } catch (Exception e) {
             e.printStackTrace();
         }
+	}
+
+	private void scheduleSplashTimer() {
+		if (mSplashTimer != null) {
+			mSplashTimer.cancel();
+		}
+		final Timer splashTimer = new Timer();
+		mSplashTimer = splashTimer;
+		splashTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				splashTimer.cancel();
+				startNewActivity();
+			}
+		}, 4000);
 	}
 
 	protected void startNewActivity() {
@@ -162,5 +173,9 @@ public class XPLauncher extends XPBase {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (mSplashTimer != null) {
+			mSplashTimer.cancel();
+			mSplashTimer = null;
+		}
 	}
 }
