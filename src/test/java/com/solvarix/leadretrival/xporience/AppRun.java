@@ -195,6 +195,11 @@ public final class AppRun {
 
 	/** As signIn(), with another booth-staff member of the exhibitor at the stand. */
 	public static HomeActivity signIn(String staffFirst, String staffLast, String staffEmail) throws Exception {
+		return home(next(submitSignIn(staffFirst, staffLast, staffEmail)));
+	}
+
+	/** signIn()'s steps on XPLogin, up to the booth-staff dialog's submit; returns XPLogin, which then opens XPLoadInitialNew. */
+	public static XPLogin submitSignIn(String staffFirst, String staffLast, String staffEmail) throws Exception {
 		XPLogin login = login();
 		type(login.findViewById(R.id.edt_email), EMAIL);
 		type(login.findViewById(R.id.edt_password), PASSWORD);
@@ -206,8 +211,7 @@ public final class AppRun {
 		type(staff.findViewById(R.id.edtLnm), staffLast);
 		type(staff.findViewById(R.id.edtEmail), staffEmail);
 		staff.findViewById(R.id.dialogButtonOK).performClick();
-		XPLoadInitialNew load = next(login);
-		return home(load);
+		return login;
 	}
 
 	/**

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -17,6 +19,7 @@ import com.solvarix.leadretrival.xporience.db.ModelExpo;
 import com.solvarix.leadretrival.xporience.ui.HomeActivity;
 import com.solvarix.leadretrival.xporience.ui.XPForgotPassword;
 import com.solvarix.leadretrival.xporience.ui.XPLauncher;
+import com.solvarix.leadretrival.xporience.ui.XPLoadInitialNew;
 import com.solvarix.leadretrival.xporience.ui.XPLogin;
 import com.solvarix.leadretrival.xporience.utils.LocalStorage;
 
@@ -87,6 +90,20 @@ public class SignInTest {
 		email.setText("nobody@demo-expo.test");
 		answer(send, "This email is not registered");
 		assertEquals(2, AppRun.server().state().getJSONArray("mails").length());
+	}
+
+	@Test
+	public void connectionLostOnTheLoadingScreenStillOpensHome() throws Exception {
+		XPLogin login = AppRun.submitSignIn(AppRun.STAFF_FIRST, AppRun.STAFF_LAST, AppRun.STAFF_EMAIL);
+		Intent[] started = new Intent[1];
+		assertTrue(AppRun.waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null));
+		shadowOf(login.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null); // the connection drops
+		XPLoadInitialNew load = Robolectric.buildActivity(XPLoadInitialNew.class, started[0]).setup().get();
+		assertTrue(AppRun.waitFor(() -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the screen checks its loads once a second
+			return shadowOf(load).peekNextStartedActivity() != null;
+		}));
+		assertEquals(HomeActivity.class.getName(), shadowOf(load).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -65,6 +65,7 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
     float progressDiv = 100 / syncCount;
     float progress = 0;
     Handler mHandler;
+    Timer timer;
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -95,6 +96,8 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
     @Override
     protected void onPause() {
         super.onPause();
+        if (timer != null) timer.cancel();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -112,7 +115,7 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
     protected void onResume() {
         super.onResume();
         try {
-            Timer timer = new Timer();
+            timer = new Timer();
             TimerTask hourlyTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -240,9 +243,11 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
                                             getResources().getString(R.string.something_wrong),
                                             "Ok", "", "just close");
                                 }
+                                isVisitedInserted = 1;
 
                             } catch (Exception e) {
-                                // malformed response is ignored
+                                // malformed response: continue without it
+                                isVisitedInserted = 1;
                             }
 
                         }
@@ -250,6 +255,7 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("onErrorResponse ", "load-->" + error);
+                    isVisitedInserted = 1;
                     Utils.handleError(mContext, error, 0);
 
                 }
@@ -266,6 +272,7 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
 
         } else {
             Toast.makeText(mContext, R.string.no_internet, Toast.LENGTH_SHORT).show();
+            isVisitedInserted = 1;
 
         }
     }
@@ -384,7 +391,7 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
                                     }
                                 } else if (message == 13) {
                                     try {
-                                        if (mStore.get("is_webservices_blocked", false)==false){
+                                        if (!Utils.checkIsWebServiceBlocked(mContext)){
                                             mStore.set("is_webservices_blocked",true);
                                             Utils.blockWebServices(mContext);
                                             if (response.has("data")){
@@ -408,17 +415,20 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
+                                    isLeadsInserted = 1;
                                 } else if (message == 12) {
                                     Utils.commonDialog((AppCompatActivity) mContext, getResources().getString(R.string.app_name_sha),
                                             getResources().getString(R.string.something_wrong),
                                             "Ok", "", "just close");
+                                    isLeadsInserted = 1;
 
                                 } else {
                                     isLeadsInserted = 1;
                                 }
 
                             } catch (Exception e) {
-                                // malformed response is ignored
+                                // malformed response: continue without it
+                                isLeadsInserted = 1;
                             }
 
                         }
@@ -426,7 +436,7 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("onErrorResponse ", "load-->" + error);
-
+                    isLeadsInserted = 1;
                     Utils.handleError(mContext, error, 0);
 
                 }
@@ -443,6 +453,7 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
 
         } else {
             Toast.makeText(mContext, R.string.no_internet, Toast.LENGTH_SHORT).show();
+            isLeadsInserted = 1;
 
         }
     }
@@ -511,7 +522,7 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
 
                                     } else if (message == 13) {
                                         try {
-                                            if (mStore.get("is_webservices_blocked", false)==false){
+                                            if (!Utils.checkIsWebServiceBlocked(mContext)){
                                                 mStore.set("is_webservices_blocked",true);
                                                 Utils.blockWebServices(context);
                                                 if (response.has("data")){
