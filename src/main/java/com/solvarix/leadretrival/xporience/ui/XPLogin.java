@@ -46,6 +46,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.ListPopupWindow;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -610,7 +611,7 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
 
 
         try {
-            Field popup = Spinner.class.getDeclaredField("mPopup");
+            Field popup = AppCompatSpinner.class.getDeclaredField("mPopup");
             popup.setAccessible(true);
 
             // Get private mPopup member variable and try cast to ListPopupWindow
@@ -1451,6 +1452,9 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
                                         hideProgressDialog();
                                         Utils.commonDialog((AppCompatActivity) mContext, getResources().getString(R.string.app_name_sha),
                                                 getResources().getString(R.string.email_not_registered), "Ok", "", "just close");
+                                    } else if (message == 2 || message == 3) {
+                                        hideProgressDialog();
+                                        parseResponseFPass(response);
                                     }
 
                                 } else if (message == 13) {
@@ -1503,6 +1507,7 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
                 public void onErrorResponse(VolleyError error) {
                     hideProgressDialog();
                     Log.d("onError submitFeedback ", "load-->" + error);
+                    Utils.handleError(XPLogin.this, error, 0);
                 }
             });
             postMyReq.setRetryPolicy(new DefaultRetryPolicy(Globals.timeOutLimit, 1, 1.0f));
