@@ -201,7 +201,7 @@ public class XPQRScanner extends XPBase implements
         Display display = window.getDefaultDisplay();
         int width = 0;
         int height = 0;
-        if (android.os.Build.VERSION.SDK_INT <= 9) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
 
