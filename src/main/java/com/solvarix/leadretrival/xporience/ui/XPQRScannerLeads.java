@@ -31,6 +31,8 @@ public class XPQRScannerLeads extends XPBase implements
 			setTheme(R.style.leisure);
 		setContentView(R.layout.activity_qr_scanner);
 		btnFlash = (ImageView) findViewById(R.id.img_btn_flash);
+		btnFlash.setSelected(true);
+		btnFlash.setImageResource(R.drawable.ic_action_flash_off);
 		// Now find the ID defined in the layouts, in this case mQReader
 		mQReader = (QRCodeReaderView) findViewById(R.id.qrdecoderview);
 		// Set this as the callback listener
