@@ -116,6 +116,12 @@ public class XPTour extends XPBase implements ConnectivityReceiver.ConnectivityR
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mTask);
+        super.onDestroy();
+    }
+
     public void clickSkip(View v) {
         mHandler.removeCallbacks(mTask);
         if (mStore.isKeyExist("end_user_id")) {
