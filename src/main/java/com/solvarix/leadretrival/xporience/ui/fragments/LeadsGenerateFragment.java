@@ -182,14 +182,13 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 	private static final int REQUEST_PERMISSION_SETTING = 101;
 	/**
 	 * Upper bounds, in pixels, for downscaling a captured photo in onActivityResult. They are
-	 * static and only ever lowered (to 800 or 500 for large files). Nothing in this class sets
-	 * them back to 1000, so the lower bound persists for later photos in the same process.
+	 * static; each result starts them at 1000 and lowers them (to 800 or 500) for large files.
 	 */
 	private static float maxWidth = 1000;
 	private static float maxHeight = 1000;
 	/**
 	 * Path of the most recent camera output. takeDocPic and takeDocPic2 overwrite it with a
-	 * freshly created photo file, takeProfilePic writes to whatever it currently holds, and
+	 * freshly created photo file, takeProfilePic points it at mFileTemp, and
 	 * onActivityResult reads the image back from it. It is static, so all instances share it.
 	 */
 	@SuppressLint("SdCardPath")
@@ -857,7 +856,7 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 		rootView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_MOVE) {
+                if (event.getAction() == MotionEvent.ACTION_MOVE && getActivity().getCurrentFocus() != null) {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
                 }
@@ -1701,6 +1700,7 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 								imgplaypause.setVisibility(View.INVISIBLE);
 								imgsave.setVisibility(View.GONE);
 								imCancelReco.setVisibility(View.INVISIBLE);
+								audioDuration = "";
 							}
 						});
 				alert_dialog.setNegativeButton("No",
@@ -2088,9 +2088,11 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 						startRecording();
 					} catch (IOException e) {
 						e.printStackTrace();
+						crono.stop();
+						bRecord.setCompoundDrawablesWithIntrinsicBounds(R.drawable.record, 0, 0, 0);
+						return;
 					}
-					// Set after startRecording returns, whether or not the recorder actually
-					// started.
+					// Set once startRecording has started the recorder.
 					recorder_state = 1;
 				} else {
 					// Pressing record while a note is attached offers to replace it.
@@ -2223,16 +2225,17 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 
 
 	/**
-	 * Captures the profile photo into the file at the current path, exposed through this app's
+	 * Captures the profile photo into mFileTemp, which becomes the current path, exposed through this app's
 	 * FileProvider authority. The result, PROFILE_PIC_REQUEST, leads to launchCropping, which
 	 * reads mFileTemp.
 	 */
 	private void takeProfilePic() {
 		try {
-			File docFile1 = new File(path);
+			File docFile1 = mFileTemp;
 			if (recorder_state == 0) {
 				if (isplaying == 0) {
 					flagDisablePause = true;
+					path = docFile1.getAbsolutePath();
 					Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					// The camera app receives a content Uri from FileProvider rather than a file
 					// path.
@@ -2825,8 +2828,8 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 	 * Final step: fills the staff fields from LocalStorage, marks how the lead was added ("1"
 	 * scanned, "2" manual), stamps the time and inserts the row. After a successful insert it
 	 * syncs to the server when online, or schedules reminder "6" for unsynced leads, then updates
-	 * the lead counters and reminders "4" and "7". The form is always reset with resetForm(1),
-	 * whether or not the insert succeeded.
+	 * the lead counters and reminders "4" and "7". The form is reset with resetForm(1) only
+	 * after a successful insert; a failed insert shows an error instead.
 	 */
 	private void submitLeadAfterValidation() {
 		mRD.setStaffId(mStore.get("end_booth_staff_id", ""));
@@ -2856,7 +2859,8 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 		Log.i(" ", "insert_RegisteredData===>" + mStore.get("user_type", ""));
 		// Follow-up work such as the row id, sync and counters happens only when the insert
 		// reports success.
-		if (dbRegister.insert_RegisteredData(mRD, mStore.get("user_type", ""), "insert")) {
+		boolean isInserted = dbRegister.insert_RegisteredData(mRD, mStore.get("user_type", ""), "insert");
+		if (isInserted) {
 			try {
 				mStore.set("new_lead_added", true);
 				// Looks the new row's id up by user, staff, expo, user type and badge, so that the
@@ -2907,12 +2911,18 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 		// Silent submissions skip the success dialog, and with it the manual-entry limit check
 		// that its OK button runs.
 		if (!flagHidePopup) {
-			infoDialog(getResources().getString(R.string.registration_success));
+			if (isInserted) {
+				infoDialog(getResources().getString(R.string.registration_success));
+			} else {
+				new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText("Oops...").setContentText(getResources().getString(R.string.something_wrong)).show();
+			}
 		}
 		// expoEntity must be non-null here, since its id is read directly.
 		Globals.userCount = dbRegister.getLeadsCount(mStore.get("end_user_id", ""), expoEntity.getExpoId(), mStore.get("user_type", ""));
-		// Resets the whole form, badge included, after every submit attempt.
-		resetForm(1);
+		// Resets the whole form, badge included, after a successful insert.
+		if (isInserted) {
+			resetForm(1);
+		}
 	}
 
 	/**
@@ -3164,7 +3174,9 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 						Filelength11 = imgFile.length();
 						Log.i("file len==org===>>>", "orgFile=" + Filelength11);
 						// Downscale bound by file size: above 20,000,000 bytes it becomes 500 px,
-						// above 10,000,000 bytes 800 px, otherwise the current bound stays.
+						// above 10,000,000 bytes 800 px, otherwise 1000 px.
+						maxWidth = 1000f;
+						maxHeight = 1000f;
 						if (Filelength11 > 0) {
 							if (Filelength11 > 20000000) {
 								maxWidth = 500f;
@@ -3238,15 +3250,21 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 
 						Filelength11 = path1.length();
 						Log.i("file len==1===>>>", Filelength11 + "");
+						if (in != null) {
+							in.close();
+						}
 						FileOutputStream out;
 						// Overwrites the original capture with the decoded, downscaled bitmap,
 						// compressed as PNG (for which the quality value is ignored).
 						out = new FileOutputStream(path1);
 						// The file path stays the same, so photoPath1, photoPath2 and mFileTemp
 						// keep pointing at the downscaled image.
-						thumbnail.compress(Bitmap.CompressFormat.PNG, 100, out);
-						out.flush();
-						out.close();
+						try {
+							thumbnail.compress(Bitmap.CompressFormat.PNG, 100, out);
+							out.flush();
+						} finally {
+							out.close();
+						}
 
 						Log.i("file length --", "" + path1.length());
 						Log.i("w----thumbnail->>>>>", "" + thumbnail.getWidth());
@@ -3543,7 +3561,7 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 
 	/**
 	 * Records from the microphone into an MPEG-4 container with AAC audio at mFileName, which
-	 * recordAudio must have set first. Failures in prepare and start are logged and not rethrown.
+	 * recordAudio must have set first. A failure in prepare or start releases the recorder and is rethrown.
 	 */
 	public void startRecording() throws IOException {
 		recorder = new MediaRecorder();
@@ -3558,15 +3576,27 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 			recorder.prepare();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
+			throw new IOException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
+			throw new IOException(e);
 		}
 		try {
 			recorder.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
+			throw new IOException(e);
 		}
 
 	}
@@ -3578,9 +3608,12 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 	public void stopRecording() {
 		try {
 			if (recorder != null) {
-				recorder.stop();
-				recorder.release();
-				recorder = null;
+				try {
+					recorder.stop();
+				} finally {
+					recorder.release();
+					recorder = null;
+				}
 				// Runs only after a real stop, so the media entry describes a finished file.
 				addRecordingToMediaLibrary();
 			}
@@ -3590,6 +3623,8 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
 			// The media library refuses the _data path under scoped storage; the recording stays.
+			e.printStackTrace();
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 	}
