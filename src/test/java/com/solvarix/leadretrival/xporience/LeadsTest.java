@@ -92,6 +92,9 @@ public class LeadsTest {
 		search(list, "zz-no-such-lead");
 		assertEquals(asList(), names(list));
 		assertEquals(View.VISIBLE, list.getView().findViewById(R.id.txtNoLeadFound).getVisibility());
+		search(list, "All"); // the word "All" is a search like any other: the next search still finds its lead
+		search(list, "omar");
+		assertEquals(asList("Omar Reyes"), names(list));
 		search(list, "");
 
 		captured("LST-1004", "Quinn", "Tasker", "Tasker Tiles");

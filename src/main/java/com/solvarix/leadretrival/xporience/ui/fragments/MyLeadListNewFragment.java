@@ -1618,7 +1618,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
                                     String tempContNum = "" + leadList.get(position).get("mobileNo").trim();
                                     if (!tempContNum.equals("")) {
                                         if (tempContNum.contains(" ")) {
-                                            String[] parts_mob_number = tempContNum.split("\\s+");
+                                            String[] parts_mob_number = tempContNum.split("\\s+", 2);
                                             strContNum = parts_mob_number[1];
                                             strContNum = strMobExt + " " + strContNum;
                                         } else {
@@ -1843,12 +1843,12 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
                     } else {
                         if (searchtext.equals("All")) {
                             items.clear();
-                            alist.clear();
                             alistTemp.clear();
                             items.addAll(dbRegister.getAllVisitorsMain(mStore.get("end_user_id", ""),
                                 mStore.get("end_booth_staff_id", ""), mStore.get("user_type", ""),
                                 mStore.get("selected_expo_id", ""), searchtext));
                             System.out.println("List size getAllVisitorsMain 00==" + items.size());
+                            alistTemp.addAll(items);
                         } else {
                             searchtext = searchtext.toLowerCase();
                             alistTemp.clear();
@@ -2170,8 +2170,9 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
                             .show();
 
                     } else if (messageCode == 13) {
+                        hideProgressDialog();
                         try {
-                            if (!mStore.get("is_webservices_blocked", false)) {
+                            if (!Utils.checkIsWebServiceBlocked(mContext)) {
                                 mStore.set("is_webservices_blocked", true);
                                 Utils.blockWebServices(mContext);
                                 if (response.has("data")) {
@@ -2194,6 +2195,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
                             e.printStackTrace();
                         }
                     } else if (messageCode == 12) {
+                        hideProgressDialog();
                         Utils.commonDialog((AppCompatActivity) mContext,
                             getResources().getString(R.string.app_name_sha),
                             getResources().getString(R.string.something_wrong),
@@ -2384,7 +2386,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
             if (!("" + registerData.getIndustry_id()).equals("")) {
                 postParam.put("industry_id", registerData.getIndustry_id());
             }
-            if (!("" + registerData.getMobile_number()).equals("")) {
+            if (!("" + registerData.getCity_id()).equals("")) {
                 postParam.put("city_id", registerData.getCity_id());
             }
             if (!("" + registerData.getWork_experience()).equals("")) {
@@ -2582,7 +2584,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
                             } else if (messageCode == 13) {
                                 try {
                                     imgSync.clearAnimation();
-                                    if (!mStore.get("is_webservices_blocked", false)) {
+                                    if (!Utils.checkIsWebServiceBlocked(mContext)) {
                                         mStore.set("is_webservices_blocked", true);
                                         Utils.blockWebServices(mContext);
                                         if (response.has("data")) {
@@ -2627,6 +2629,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
                 }, new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Globals.CALLFORLEADSYNC = "NO";
                         imgSync.clearAnimation();
                     }
                 });
@@ -2711,7 +2714,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
                                     }
                                 } else if (messageCode == 13) {
                                     try {
-                                        if (!mStore.get("is_webservices_blocked", false)) {
+                                        if (!Utils.checkIsWebServiceBlocked(mContext)) {
                                             mStore.set("is_webservices_blocked", true);
                                             Utils.blockWebServices(getActivity());
                                             if (response.has("data")) {
@@ -2781,6 +2784,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.d("onErrorResponse", "" + error);
+                            Globals.CALLFORLEADSYNC = "NO";
                         }
                     });
 
