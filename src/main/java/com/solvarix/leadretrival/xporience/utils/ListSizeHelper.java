@@ -31,7 +31,7 @@ public class ListSizeHelper {
 		//Param Height which need to occupied
 		ViewGroup.LayoutParams par = myListView.getLayoutParams();
 		//total item height + divider height * (item count - 1)
-		par.height = (totalHeight)+(myListView.getDividerHeight()*(myListAdapter.getCount()-1));
+		par.height = (totalHeight)+(myListView.getDividerHeight()*Math.max(0, myListAdapter.getCount()-1));
 		myListView.setLayoutParams(par);
 		//request a new layout pass
 		myListView.requestLayout();
@@ -45,11 +45,14 @@ public class ListSizeHelper {
 		}
 		//height of one row times the number of rows
 		int totalItems = myListAdapter.getCount();
-		View mView = myListAdapter.getView(0, null,myGridView);
-	    mView.measure(0, 0);
-	    int totalRowHeight = mView.getMeasuredHeight();
+		int totalRowHeight = 0;
+		if (totalItems > 0) {
+			View mView = myListAdapter.getView(0, null,myGridView);
+		    mView.measure(0, 0);
+		    totalRowHeight = mView.getMeasuredHeight();
+		}
 	    if (totalItems > columnGridCount)
-	        totalRowHeight *= (totalItems) / columnGridCount + 1;
+	        totalRowHeight *= (totalItems + columnGridCount - 1) / columnGridCount;
 	        //Param Height which need to occupied
 	        ViewGroup.LayoutParams par = myGridView.getLayoutParams();
 	        par.height = totalRowHeight;
