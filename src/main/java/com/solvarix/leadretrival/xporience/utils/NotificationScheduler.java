@@ -123,7 +123,7 @@ public class NotificationScheduler {
                         .setContentIntent(pending)
                         .setWhen(when)
                         .setAutoCancel(true)
-                        .setVibrate(new long[]{0, 0})
+                        .setDefaults(Notification.DEFAULT_VIBRATE)
                         .setLights(Color.GREEN, 300, 1000)
                         .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.xporience_sms_notification_tone))
                         .setPriority(Notification.PRIORITY_MAX);
@@ -133,7 +133,7 @@ public class NotificationScheduler {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     AudioAttributes audioAttributes = new AudioAttributes.Builder()
                             .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                            .setUsage(AudioAttributes.USAGE_ALARM)
+                            .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                             .build();
 
                     NotificationChannel mChannel = new NotificationChannel(context.getResources().getString(R.string.android_channel_id),
@@ -232,11 +232,11 @@ public class NotificationScheduler {
 
     public static void cancelReminder(Context context, Class<?> cls, int noti_id) {
         try{
-            //disable the receiver component
+            //keep the receiver component enabled for other scheduled reminders
             ComponentName receiver = new ComponentName(context, cls);
             PackageManager packageManager = context.getPackageManager();
             packageManager.setComponentEnabledSetting(receiver,
-                    PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                    PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                     PackageManager.DONT_KILL_APP);
 
             Intent alarmIntent = new Intent(context, cls);
