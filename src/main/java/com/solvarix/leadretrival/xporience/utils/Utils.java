@@ -696,7 +696,7 @@ public class Utils {
                 }
             } else if (message == 13) {
                 LocalStorage store = new LocalStorage(context);
-                if (!store.get("is_webservices_blocked", false)) {
+                if (!checkIsWebServiceBlocked(context)) {
                     store.set("is_webservices_blocked", true);
                     blockWebServices(context);
                     if (response.has("data")) {
