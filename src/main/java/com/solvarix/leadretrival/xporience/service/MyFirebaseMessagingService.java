@@ -78,7 +78,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         message = json.getString("tag");
                         Log.i(TAG, "Received new message of app====>" + message);
                     } else if (json.has("message")) {
-                        message = (String) remoteMessage.getData().get("message");
+                        message = remoteMessage.getData().get("message");
                         Log.i(TAG, "Received new message of sendBird====>" + message);
                     }
 

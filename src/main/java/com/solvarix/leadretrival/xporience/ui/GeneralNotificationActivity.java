@@ -54,7 +54,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -240,7 +239,7 @@ public class GeneralNotificationActivity extends XPBase implements
             }
 
 
-            gnadapter = new GeneralNotificationListAdapter(mContext, (ArrayList<Map<String, String>>) (List<?>) arrayList1);
+            gnadapter = new GeneralNotificationListAdapter(mContext, arrayList1);
             listView1.setAdapter(gnadapter);
 
             if (callFromway.equalsIgnoreCase("FCMService")) {
@@ -325,7 +324,7 @@ public class GeneralNotificationActivity extends XPBase implements
                 tvnodata.setVisibility(View.INVISIBLE);
             }
 
-            gnadapter = new GeneralNotificationListAdapter(mContext, (ArrayList<Map<String, String>>) (List<?>) arrayList1);
+            gnadapter = new GeneralNotificationListAdapter(mContext, arrayList1);
 
             listView1.setAdapter(gnadapter);
 
@@ -401,7 +400,7 @@ public class GeneralNotificationActivity extends XPBase implements
                                             tvnodata.setVisibility(View.INVISIBLE);
                                         }
 
-                                        gnadapter = new GeneralNotificationListAdapter(mContext, (ArrayList<Map<String, String>>) (List<?>) arrayList1);
+                                        gnadapter = new GeneralNotificationListAdapter(mContext, arrayList1);
 
                                         listView1.setAdapter(gnadapter);
                                     }

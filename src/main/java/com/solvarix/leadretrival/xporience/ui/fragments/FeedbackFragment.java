@@ -441,8 +441,8 @@ public class FeedbackFragment extends XPFragment implements Animation.AnimationL
 
                     Log.i("resp--getFeedback>  ", "load-->" + load);
                     try {
-                        int status = (int) load.getInt("status");
-                        int message = (int) load.getInt("message");
+                        int status = load.getInt("status");
+                        int message = load.getInt("message");
 
                         if (status == 1 && message == 6) {
 
@@ -589,8 +589,8 @@ public class FeedbackFragment extends XPFragment implements Animation.AnimationL
 
                     Log.i("resp--submitFeedback>  ", "load-->" + load);
                     try {
-                        int status = (int) load.getInt("status");
-                        int message = (int) load.getInt("message");
+                        int status = load.getInt("status");
+                        int message = load.getInt("message");
 
                         if (status == 1 && message == 6) {
                             try {

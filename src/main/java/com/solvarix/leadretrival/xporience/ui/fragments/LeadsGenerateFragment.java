@@ -875,8 +875,8 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 				// Width is intrinsicWidth times measuredHeight divided by intrinsicHeight. For
 				// example, a 48x48 icon on a 30 px tall label gets bounds of 30x30; a 64x32 icon
 				// gets 60x30.
-				drawable.setBounds(0, (int)0, drawable.getIntrinsicWidth() * tvAddmore.getMeasuredHeight()
-					/ drawable.getIntrinsicHeight(), (int) tvAddmore.getMeasuredHeight());
+				drawable.setBounds(0, 0, drawable.getIntrinsicWidth() * tvAddmore.getMeasuredHeight()
+					/ drawable.getIntrinsicHeight(), tvAddmore.getMeasuredHeight());
 				tvAddmore.setCompoundDrawables(drawable, null, null, null);
 				tvAddmore.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
@@ -1958,8 +1958,8 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 						public void onGlobalLayout() {
 
 							Drawable drawable = getResources().getDrawable(R.drawable.icon_plus);
-							drawable.setBounds(0, (int)0, drawable.getIntrinsicWidth() * tvAddmore.getMeasuredHeight()
-									/ drawable.getIntrinsicHeight(), (int) tvAddmore.getMeasuredHeight());
+							drawable.setBounds(0, 0, drawable.getIntrinsicWidth() * tvAddmore.getMeasuredHeight()
+									/ drawable.getIntrinsicHeight(), tvAddmore.getMeasuredHeight());
 							tvAddmore.setCompoundDrawables(drawable, null, null, null);
 							tvAddmore.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 						}
@@ -1985,8 +1985,8 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 						public void onGlobalLayout() {
 
 							Drawable drawable = getResources().getDrawable(R.drawable.icon_minus);
-							drawable.setBounds(0, (int)0 , drawable.getIntrinsicWidth() * tvAddmore.getMeasuredHeight()
-									/ drawable.getIntrinsicHeight(), (int) tvAddmore.getMeasuredHeight());
+							drawable.setBounds(0, 0, drawable.getIntrinsicWidth() * tvAddmore.getMeasuredHeight()
+									/ drawable.getIntrinsicHeight(), tvAddmore.getMeasuredHeight());
 							tvAddmore.setCompoundDrawables(drawable, null, null, null);
 							tvAddmore.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 						}
@@ -3740,8 +3740,8 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 					// Seconds within the current minute: 12,000 ms gives 12 - 0 = 12. At exactly
 					// 60,000 ms the first test fails, so seconds stays at 60 and the "01:00"
 					// branch runs.
-					if (TimeUnit.MILLISECONDS.toSeconds((long) currentPosition) != 60 && TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) currentPosition)) != 60) {
-						seconds = TimeUnit.MILLISECONDS.toSeconds((long) currentPosition) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) currentPosition));
+					if (TimeUnit.MILLISECONDS.toSeconds(currentPosition) != 60 && TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(currentPosition)) != 60) {
+						seconds = TimeUnit.MILLISECONDS.toSeconds(currentPosition) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(currentPosition));
 					}
 					Log.i("UpdateSongTime", "UpdateSongTime=>" + seconds);
 					// One-digit values get a leading zero: 7 seconds gives "00:07"; two-digit
@@ -3892,8 +3892,8 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 				public void onGlobalLayout() {
 
 					Drawable drawable = getResources().getDrawable(R.drawable.icon_plus);
-					drawable.setBounds(0, (int)0, drawable.getIntrinsicWidth() * tvAddmore.getMeasuredHeight()
-							/ drawable.getIntrinsicHeight(), (int) tvAddmore.getMeasuredHeight());
+					drawable.setBounds(0, 0, drawable.getIntrinsicWidth() * tvAddmore.getMeasuredHeight()
+							/ drawable.getIntrinsicHeight(), tvAddmore.getMeasuredHeight());
 					tvAddmore.setCompoundDrawables(drawable, null, null, null);
 					tvAddmore.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				}
@@ -4184,8 +4184,8 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 						public void onGlobalLayout() {
 
 							Drawable drawable = getResources().getDrawable(R.drawable.icon_minus);
-							drawable.setBounds(0, (int)0, drawable.getIntrinsicWidth() * tvAddmore.getMeasuredHeight()
-									/ drawable.getIntrinsicHeight(), (int) tvAddmore.getMeasuredHeight());
+							drawable.setBounds(0, 0, drawable.getIntrinsicWidth() * tvAddmore.getMeasuredHeight()
+									/ drawable.getIntrinsicHeight(), tvAddmore.getMeasuredHeight());
 
 							tvAddmore.setCompoundDrawables(drawable, null, null, null);
 							tvAddmore.getViewTreeObserver().removeOnGlobalLayoutListener(this);
