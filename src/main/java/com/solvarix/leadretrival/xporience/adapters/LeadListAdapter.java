@@ -278,7 +278,7 @@ public class LeadListAdapter extends RecyclerView.Adapter<LeadListAdapter.MyView
                         });
                     }
                 } else {
-                    new SweetAlertDialog(mContext, 0).setTitleText("Onsite registered visitor")
+                    new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE).setTitleText("Onsite registered visitor")
                             .setContentText(mContext.getResources().getString(R.string.unsync_lead)).show();
                 }
             }
@@ -430,12 +430,12 @@ public class LeadListAdapter extends RecyclerView.Adapter<LeadListAdapter.MyView
                                                     intent.putExtra("url", paymentLink);
                                                     mContext.startActivity(intent);
                                                 } else {
-                                                    new SweetAlertDialog(mContext, 0).setContentText(mContext.getResources().getString(R.string.unable_to_open_payment_page)).show();
+                                                    new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE).setContentText(mContext.getResources().getString(R.string.unable_to_open_payment_page)).show();
                                                 }
                                             }
                                         }
                                     } else {
-                                        new SweetAlertDialog(mContext, 0).setContentText(mContext.getResources().getString(R.string.no_internet)).show();
+                                        new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE).setContentText(mContext.getResources().getString(R.string.no_internet)).show();
                                     }
                                 } else if (mStore.get("paid_status", "").equals("1") || mStore.get("paid_status", "").equals("0")) {
                                     alertDialog.show();
@@ -457,12 +457,12 @@ public class LeadListAdapter extends RecyclerView.Adapter<LeadListAdapter.MyView
                                                     intent.putExtra("url", paymentLink);
                                                     mContext.startActivity(intent);
                                                 } else {
-                                                    new SweetAlertDialog(mContext, 0).setContentText(mContext.getResources().getString(R.string.unable_to_open_payment_page)).show();
+                                                    new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE).setContentText(mContext.getResources().getString(R.string.unable_to_open_payment_page)).show();
                                                 }
                                             }
                                         }
                                     } else {
-                                        new SweetAlertDialog(mContext, 0).setContentText(mContext.getResources().getString(R.string.no_internet)).show();
+                                        new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE).setContentText(mContext.getResources().getString(R.string.no_internet)).show();
                                     }
                                 } else if (mStore.get("paid_status", "").equals("1") || mStore.get("paid_status", "").equals("0")) {
                                     alertDialog.show();
@@ -470,7 +470,7 @@ public class LeadListAdapter extends RecyclerView.Adapter<LeadListAdapter.MyView
                             }
                         }
                     } else {
-                        new SweetAlertDialog(mContext, 0).setTitleText("Onsite registered visitor")
+                        new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE).setTitleText("Onsite registered visitor")
                                 .setContentText(mContext.getResources().getString(R.string.unsync_lead)).show();
                     }
                 } catch (Exception e) {
@@ -681,7 +681,7 @@ public class LeadListAdapter extends RecyclerView.Adapter<LeadListAdapter.MyView
                         }
                         notifyDataSetChanged();
                         mProgressDialog.dismiss();
-                        new SweetAlertDialog(mContext, 2).setTitleText("Done").setContentText(mContext.getResources().getString(R.string.email_sent)).show();
+                        new SweetAlertDialog(mContext, SweetAlertDialog.SUCCESS_TYPE).setTitleText("Done").setContentText(mContext.getResources().getString(R.string.email_sent)).show();
 
                     } else {
                         if (mMessage == 13) {

@@ -312,12 +312,12 @@ public class HomeActivity extends XPBase implements
                         intent.putExtra("url", payment_url);
                         startActivity(intent);
                     } else {
-                        new SweetAlertDialog(HomeActivity.this, 0)
+                        new SweetAlertDialog(HomeActivity.this, SweetAlertDialog.NORMAL_TYPE)
                                 .setContentText(getResources().getString(R.string.unable_to_open_payment_page))
                                 .show();
                     }
                 } else {
-                    new SweetAlertDialog(HomeActivity.this, 0)
+                    new SweetAlertDialog(HomeActivity.this, SweetAlertDialog.NORMAL_TYPE)
                             .setContentText(getResources().getString(R.string.no_internet))
                             .show();
                 }
@@ -1164,7 +1164,7 @@ public class HomeActivity extends XPBase implements
                         }
                     }
                 } else {
-                    new SweetAlertDialog(HomeActivity.this, 0)
+                    new SweetAlertDialog(HomeActivity.this, SweetAlertDialog.NORMAL_TYPE)
                             .setContentText(getResources().getString(R.string.no_internet_faq))
                             .show();
                 }
@@ -1301,7 +1301,7 @@ public class HomeActivity extends XPBase implements
                                         intent.putExtra("url", payment_url);
                                         startActivity(intent);
                                     } else {
-                                        new SweetAlertDialog(this, 0)
+                                        new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
                                                 .setContentText(getResources().getString(R.string.unable_to_open_payment_page))
                                                 .show();
                                     }
@@ -1310,7 +1310,7 @@ public class HomeActivity extends XPBase implements
                                 }
                             }
                         } else {
-                            new SweetAlertDialog(this, 0)
+                            new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
                                     .setContentText(getResources().getString(R.string.warning_no_internet))
                                     .show();
                         }
@@ -1330,7 +1330,7 @@ public class HomeActivity extends XPBase implements
                                         intent.putExtra("url", payment_url);
                                         startActivity(intent);
                                     } else {
-                                        new SweetAlertDialog(this, 0)
+                                        new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
                                                 .setContentText(getResources().getString(R.string.unable_to_open_payment_page))
                                                 .show();
                                     }
@@ -1339,7 +1339,7 @@ public class HomeActivity extends XPBase implements
                                 }
                             }
                         } else {
-                            new SweetAlertDialog(this, 0)
+                            new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
                                     .setContentText(getResources().getString(R.string.warning_no_internet))
                                     .show();
                         }
@@ -1404,7 +1404,7 @@ public class HomeActivity extends XPBase implements
                                 }
                             } else {
                                 if (!errorMsg.equals("")) {
-                                    new SweetAlertDialog(HomeActivity.this, 0)
+                                    new SweetAlertDialog(HomeActivity.this, SweetAlertDialog.NORMAL_TYPE)
                                             .setContentText(errorMsg)
                                             .show();
                                 } else {

@@ -982,18 +982,18 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
         edtPassword.getEditText().setError(null);
 
         if (getEdtString(edtEmail.getEditText()).length() == 0) {
-            SweetAlertDialog sd = new SweetAlertDialog(this, 1);
+            SweetAlertDialog sd = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
             sd.setTitleText("Oops...").setContentText(getResources().getString(R.string.enter_usernm)).show();
             return false;
         } else if (getEdtString(edtPassword.getEditText()).length() == 0) {
-            SweetAlertDialog sd = new SweetAlertDialog(this, 1);
+            SweetAlertDialog sd = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
             sd.setTitleText("Oops...").setContentText(getResources().getString(R.string.enter_pass)).show();
             return false;
 
         } else if (isMainExhiChecked == true) {
 
             if (TextUtils.isEmpty(edtSecurityCode.getEditText().getText().toString().trim()) || getEdtString(edtSecurityCode.getEditText()).length() == 0) {
-                SweetAlertDialog sd = new SweetAlertDialog(this, 1);
+                SweetAlertDialog sd = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
                 sd.setTitleText("Oops...").setContentText(getResources().getString(R.string.enter_security_code)).show();
                 return false;
             }
@@ -1061,7 +1061,7 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
                                 justToast(getResources().getString(R.string.something_wrong));
                             } else if (response.getInt("message") == 2) {
                                 hideProgressDialog();
-                                SweetAlertDialog sd = new SweetAlertDialog(XPLogin.this, 1);
+                                SweetAlertDialog sd = new SweetAlertDialog(XPLogin.this, SweetAlertDialog.ERROR_TYPE);
                                 sd.setTitleText(getResources().getString(R.string.login_error))
                                         .setContentText(getResources().getString(R.string.invalid_userpass)).show();
 
@@ -1070,7 +1070,7 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
 
                             } else if (response.getInt("message") == 3) {
                                 hideProgressDialog();
-                                SweetAlertDialog sd = new SweetAlertDialog(XPLogin.this, 1);
+                                SweetAlertDialog sd = new SweetAlertDialog(XPLogin.this, SweetAlertDialog.ERROR_TYPE);
                                 sd.setTitleText(getResources().getString(R.string.login_error)).setContentText(getResources().getString(R.string.invalid_userpass))
                                         .show();
                                 mStore.set("invalid_login_count", 0);
@@ -1078,19 +1078,19 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
 
                             } else if (response.getInt("message") == 4) {
                                 hideProgressDialog();
-                                SweetAlertDialog sd = new SweetAlertDialog(XPLogin.this, 1);
+                                SweetAlertDialog sd = new SweetAlertDialog(XPLogin.this, SweetAlertDialog.ERROR_TYPE);
                                 sd.setTitleText(getResources().getString(R.string.login_error)).setContentText(getResources().getString(R.string.invalid_userpass))
                                         .show();
                                 mStore.set("invalid_login_count", 0);
                                 mStore.set("invalid_login_count", mStore.get("invalid_login_count", 0) + 1);
                             } else if (response.getInt("message") == 5) {
                                 hideProgressDialog();
-                                SweetAlertDialog sm = new SweetAlertDialog(XPLogin.this, 1);
+                                SweetAlertDialog sm = new SweetAlertDialog(XPLogin.this, SweetAlertDialog.ERROR_TYPE);
                                 sm.setTitleText(getResources().getString(R.string.login_error)).setContentText(getResources().getString(R.string.delete_user))
                                         .show();
                             } else if (response.getInt("message") == 10) {
                                 hideProgressDialog();
-                                SweetAlertDialog sm = new SweetAlertDialog(XPLogin.this, 1);
+                                SweetAlertDialog sm = new SweetAlertDialog(XPLogin.this, SweetAlertDialog.ERROR_TYPE);
                                 sm.setTitleText(getResources().getString(R.string.login_error))
                                         .setContentText(getResources().getString(R.string.invalid_security_code)).show();
                             } else if (message == 13) {
@@ -1293,19 +1293,19 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
                 if (response.getInt("message") == 1) {
                     justToast(getResources().getString(R.string.something_wrong));
                 } else if (response.getInt("message") == 2) {
-                    SweetAlertDialog sd = new SweetAlertDialog(this, 1);
+                    SweetAlertDialog sd = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
                     sd.setTitleText(getResources().getString(R.string.login_error)).setContentText(getResources().getString(R.string.invalid_userpass))
                             .show();
                 } else if (response.getInt("message") == 3) {
-                    SweetAlertDialog sd = new SweetAlertDialog(this, 1);
+                    SweetAlertDialog sd = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
                     sd.setTitleText(getResources().getString(R.string.login_error)).setContentText(getResources().getString(R.string.invalid_userpass))
                             .show();
                 } else if (response.getInt("message") == 4) {
-                    SweetAlertDialog sd = new SweetAlertDialog(this, 1);
+                    SweetAlertDialog sd = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
                     sd.setTitleText(getResources().getString(R.string.login_error)).setContentText(getResources().getString(R.string.invalid_userpass))
                             .show();
                 } else if (response.getInt("message") == 5) {
-                    SweetAlertDialog sm = new SweetAlertDialog(this, 1);
+                    SweetAlertDialog sm = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
                     sm.setTitleText(getResources().getString(R.string.login_error)).setContentText(getResources().getString(R.string.delete_user))
                             .show();
                 }
@@ -1533,7 +1533,7 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
                     }
 
 
-                    new SweetAlertDialog(this, 2)
+                    new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText("Done")
                             .setContentText(getResources().getString(R.string.password_send)).show();
                 }
@@ -1549,7 +1549,7 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
                         e.printStackTrace();
                     }
 
-                    new SweetAlertDialog(this, 0).setContentText(getResources().getString(R.string.something_wrong))
+                    new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE).setContentText(getResources().getString(R.string.something_wrong))
                             .show();
                 } else if (response.getInt("message") == 2) {
                     tvError.setVisibility(View.VISIBLE);

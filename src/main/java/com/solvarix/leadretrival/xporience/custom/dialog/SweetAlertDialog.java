@@ -1,8 +1,8 @@
 /*
  * Alert dialog used across the app for short messages: an optional round icon that tells the kind
  * of message (error, success, warning), a bold title, the message and an OK button
- * (id confirm_button) that closes it. Callers pass the kind as a number: 0 normal, 1 error,
- * 2 success, 3 warning. The view is built in code.
+ * (id confirm_button) that closes it. Callers pass the kind as one of the *_TYPE constants.
+ * The view is built in code.
  */
 package com.solvarix.leadretrival.xporience.custom.dialog;
 

@@ -177,7 +177,7 @@ public class MyLeadAnalyticsFragment extends XPFragment implements ActivityCompa
                                                 }
                                                 else
                                                 {
-                                                    new SweetAlertDialog(getActivity(), 0)
+                                                    new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                                                             .setContentText(getResources().getString(R.string.unable_to_open_payment_page))
                                                             .show();
                                                 }
@@ -186,7 +186,7 @@ public class MyLeadAnalyticsFragment extends XPFragment implements ActivityCompa
                                     }
                                     else
                                     {
-                                        new SweetAlertDialog(getActivity(), 0)
+                                        new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                                                 .setContentText(getResources().getString(R.string.no_internet))
                                                 .show();
                                     }
@@ -226,7 +226,7 @@ public class MyLeadAnalyticsFragment extends XPFragment implements ActivityCompa
                                                 }
                                                 else
                                                 {
-                                                    new SweetAlertDialog(getActivity(), 0)
+                                                    new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                                                             .setContentText(getResources().getString(R.string.unable_to_open_payment_page))
                                                             .show();
                                                 }
@@ -235,7 +235,7 @@ public class MyLeadAnalyticsFragment extends XPFragment implements ActivityCompa
                                     }
                                     else
                                     {
-                                        new SweetAlertDialog(getActivity(), 0)
+                                        new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                                                 .setContentText(getResources().getString(R.string.no_internet))
                                                 .show();
                                     }
@@ -294,7 +294,7 @@ public class MyLeadAnalyticsFragment extends XPFragment implements ActivityCompa
                                             }
                                             else
                                             {
-                                                new SweetAlertDialog(getActivity(), 0)
+                                                new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                                                         .setContentText(getResources().getString(R.string.unable_to_open_payment_page))
                                                         .show();
                                             }
@@ -303,7 +303,7 @@ public class MyLeadAnalyticsFragment extends XPFragment implements ActivityCompa
                                 }
                                 else
                                 {
-                                    new SweetAlertDialog(getActivity(), 0)
+                                    new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                                             .setContentText(getResources().getString(R.string.no_internet))
                                             .show();
                                 }
@@ -343,7 +343,7 @@ public class MyLeadAnalyticsFragment extends XPFragment implements ActivityCompa
                                             }
                                             else
                                             {
-                                                new SweetAlertDialog(getActivity(), 0)
+                                                new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                                                         .setContentText(getResources().getString(R.string.unable_to_open_payment_page))
                                                         .show();
                                             }
@@ -352,7 +352,7 @@ public class MyLeadAnalyticsFragment extends XPFragment implements ActivityCompa
                                 }
                                 else
                                 {
-                                    new SweetAlertDialog(getActivity(), 0)
+                                    new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                                             .setContentText(getResources().getString(R.string.no_internet))
                                             .show();
                                 }

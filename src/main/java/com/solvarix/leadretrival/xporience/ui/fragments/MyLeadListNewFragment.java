@@ -379,7 +379,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
                                                     pay_intent.putExtra("url", strUrl);
                                                     getActivity().startActivity(pay_intent);
                                                 } else {
-                                                    new SweetAlertDialog(getActivity(), 0)
+                                                    new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                                                         .setContentText(getResources().getString(R.string.unable_to_open_payment_page))
                                                         .show();
                                                 }
@@ -416,7 +416,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
                                                     pay_intent.putExtra("url", strUrl);
                                                     getActivity().startActivity(pay_intent);
                                                 } else {
-                                                    new SweetAlertDialog(getActivity(), 0)
+                                                    new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                                                         .setContentText(getResources().getString(R.string.unable_to_open_payment_page))
                                                         .show();
                                                 }
@@ -475,7 +475,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
                                                 pay_intent.putExtra("url", strUrl);
                                                 getActivity().startActivity(pay_intent);
                                             } else {
-                                                new SweetAlertDialog(getActivity(), 0)
+                                                new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                                                     .setContentText(getResources().getString(R.string.unable_to_open_payment_page))
                                                     .show();
                                             }
@@ -511,7 +511,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
                                                 pay_intent.putExtra("url", strUrl);
                                                 getActivity().startActivity(pay_intent);
                                             } else {
-                                                new SweetAlertDialog(getActivity(), 0)
+                                                new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                                                     .setContentText(getResources().getString(R.string.unable_to_open_payment_page))
                                                     .show();
                                             }
@@ -1508,7 +1508,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
 
                                     }
                                 } else {
-                                    new SweetAlertDialog(mContext, 0)
+                                    new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE)
                                         .setTitleText("Onsite registered visitor")
                                         .setContentText(mContext.getResources().getString(R.string.unsync_lead))
                                         .show();
@@ -1645,7 +1645,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
                                                                 pay_intent.putExtra("url", strUrl);
                                                                 mContext.startActivity(pay_intent);
                                                             } else {
-                                                                new SweetAlertDialog(mContext, 0)
+                                                                new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE)
                                                                     .setContentText(mContext.getResources().getString(R.string.unable_to_open_payment_page))
                                                                     .show();
                                                             }
@@ -1655,7 +1655,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
                                                     }
                                                 } else {
 
-                                                    new SweetAlertDialog(mContext, 0)
+                                                    new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE)
                                                         .setContentText(mContext.getResources().getString(R.string.no_internet))
                                                         .show();
                                                 }
@@ -1676,7 +1676,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
                                                                 pay_intent.putExtra("url", strUrl);
                                                                 mContext.startActivity(pay_intent);
                                                             } else {
-                                                                new SweetAlertDialog(mContext, 0)
+                                                                new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE)
                                                                     .setContentText(mContext.getResources().getString(R.string.unable_to_open_payment_page))
                                                                     .show();
                                                             }
@@ -1686,7 +1686,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
                                                     }
                                                 } else {
 
-                                                    new SweetAlertDialog(mContext, 0)
+                                                    new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE)
                                                         .setContentText(mContext.getResources().getString(R.string.no_internet))
                                                         .show();
                                                 }
@@ -1697,7 +1697,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
 
                                     }
                                 } else {
-                                    SweetAlertDialog sDialog = new SweetAlertDialog(mContext, 0);
+                                    SweetAlertDialog sDialog = new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE);
                                     sDialog.setTitleText("Onsite registered visitor")
                                         .setContentText(mContext.getResources().getString(R.string.unsync_lead))
                                         .show();
@@ -2164,7 +2164,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
                         alist.clear();
                         new getAllLeads("", (AppCompatActivity) getActivity()).execute();
                         hideProgressDialog();
-                        new SweetAlertDialog(getActivity(), 2)
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText("Done")
                             .setContentText(getResources().getString(R.string.email_sent))
                             .show();
@@ -2215,7 +2215,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
                         alist.clear();
                         new getAllLeads("", (AppCompatActivity) getActivity()).execute();
                         hideProgressDialog();
-                        new SweetAlertDialog(getActivity(), 2)
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText("Done")
                             .setContentText(getResources().getString(R.string.email_sent))
                             .show();
