@@ -23,7 +23,7 @@ public class NetworkStateReciever extends BroadcastReceiver {
             int status = NetworkUtil.getConnectivityStatusString(context);
             Log.e(" network reciever", " network reciever");
             if (!Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
-                if (status == 0) {
+                if (status == NetworkUtil.NETWORK_STATUS_NOT_CONNECTED) {
                     Log.e("NO INTERNET CONNECTED", "******$$$NO INTERNET CONNECTED");
                 } else {
                     Log.e(" INTERNET CONNECTED", "******$$$INTERNET CONNECTED");

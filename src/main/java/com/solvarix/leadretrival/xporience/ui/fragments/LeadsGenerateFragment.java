@@ -176,8 +176,8 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 	 */
 	private static final int PROFILE_PIC_REQUEST = 2222;
 	/**
-	 * Same value as the literal 101 that neverAskDialog passes and onActivityResult checks for the
-	 * return from the app settings screen.
+	 * Request code that neverAskDialog passes and onActivityResult checks for the return from the
+	 * app settings screen.
 	 */
 	private static final int REQUEST_PERMISSION_SETTING = 101;
 	/**
@@ -1460,7 +1460,7 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 
 	/**
 	 * Used when the system will no longer show the permission prompt. It reports NeverAskAgain,
-	 * then offers to open this app's settings page with request code 101, whose result makes
+	 * then offers to open this app's settings page with REQUEST_PERMISSION_SETTING, whose result makes
 	 * onActivityResult run checkPermissions again.
 	 */
 	private void neverAskDialog(ArrayList<String> pending_permissions) {
@@ -1513,9 +1513,9 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 						Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 						Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
 						settingsIntent.setData(uri);
-						// 101 brings the user back through onActivityResult, which re-checks
+						// REQUEST_PERMISSION_SETTING brings the user back through onActivityResult, which re-checks
 						// permissions for the pending action.
-						startActivityForResult(settingsIntent, 101);
+						startActivityForResult(settingsIntent, REQUEST_PERMISSION_SETTING);
 					} else {
 						Log.v("App", "We already have permission for it.");
 					}
@@ -3122,7 +3122,7 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 	}
 
 	/**
-	 * Handles every returned activity: 101 re-checks permissions, 111 applies a product filter,
+	 * Handles every returned activity: REQUEST_PERMISSION_SETTING re-checks permissions, 111 applies a product filter,
 	 * other codes with RESULT_OK process a camera or crop result, and CAPTURE_IMAGE delivers a
 	 * scanned badge. Because the scanner answers with result code 10 rather than RESULT_OK, its
 	 * result skips the photo branch and is handled at the end.
@@ -3135,7 +3135,7 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 		// Every return marks the tab activity as called from "Expo".
 		LeadsTabActivity.callfrom = "Expo";
 		try {
-			if (requestCode == 101) { // this for permission opt-in after never ask permission
+			if (requestCode == REQUEST_PERMISSION_SETTING) { // this for permission opt-in after never ask permission
 				Log.i("onActiityResult ---", "onActiityResult 101");
 				permissionFlag = "";
 				checkPermissions();
