@@ -504,7 +504,7 @@ public class LeadListAdapter extends RecyclerView.Adapter<LeadListAdapter.MyView
             mProgressDialog.setMessage("Please wait...");
             mProgressDialog.setCancelable(false);
             mProgressDialog.show();
-            Utils.clearVollyCache();
+            Utils.clearVolleyCache();
 
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST
                     , Globals.server("https://service.example/XPAPI/API")
@@ -652,7 +652,7 @@ public class LeadListAdapter extends RecyclerView.Adapter<LeadListAdapter.MyView
         map.put("from_name", "" + fname);
 
         JSONObject jsonObject = new JSONObject(map);
-        Utils.clearVollyCache();
+        Utils.clearVolleyCache();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST
                 , Globals.server("https://service.example/XPAPI/API")
                 , jsonObject

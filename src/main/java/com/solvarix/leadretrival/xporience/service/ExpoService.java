@@ -168,7 +168,7 @@ public class ExpoService extends Service {
         JSONObject jsonObj = new JSONObject(nameValuePairs);
         Log.i("url getEventDetails", "sync getEventDetails-->" + jsonObj);
         if (conn) {
-            Utils.clearVollyCache();
+            Utils.clearVolleyCache();
             final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                     Globals.server("https://expo-sync.example/api/API"), jsonObj,
                     new Response.Listener<JSONObject>() {
@@ -257,7 +257,7 @@ public class ExpoService extends Service {
         JSONObject jsonObject = new JSONObject(nameValuePairs);
         Log.i("url constants", "load constants-->" + Globals.server("https://expo-sync.example/api/API"));
         if (isConnected) {
-            Utils.clearVollyCache();
+            Utils.clearVolleyCache();
             final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                     Globals.server("https://expo-sync.example/api/API"), jsonObject,
                     new Response.Listener<JSONObject>() {
@@ -317,7 +317,7 @@ public class ExpoService extends Service {
         Log.i("url -->>>", "url -industry->>>" + Globals.server("https://expo-sync.example/api/API"));
         boolean isConnected = NetworkUtils.isConnectingToInternet(mContext);
         if (isConnected) {
-            Utils.clearVollyCache();
+            Utils.clearVolleyCache();
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                     Globals.server("https://expo-sync.example/api/API"), jsonObject,
                     new Response.Listener<JSONObject>() {
@@ -377,7 +377,7 @@ public class ExpoService extends Service {
         boolean isConnected = NetworkUtils.isConnectingToInternet(mContext);
         if (!mStore.get("login_mode", "").equalsIgnoreCase("GuestUser")) {
 
-            Utils.clearVollyCache();
+            Utils.clearVolleyCache();
             String app_secret_key = Globals.apiaccesskey + DeviceUtils.getDeviceId(mContext);
             Map<String, String> nameValuePairs = new HashMap<String, String>();
             nameValuePairs.put("operation", "getLeadStatus");
@@ -399,7 +399,7 @@ public class ExpoService extends Service {
 
             Log.i("url getLeadsFrmServer", "getLeadsFrmServer-->" + Globals.server("https://expo-sync.example/api/API"));
             if (isConnected) {
-                Utils.clearVollyCache();
+                Utils.clearVolleyCache();
                 final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                         Globals.server("https://expo-sync.example/api/API"), jsonObject,
                         new Response.Listener<JSONObject>() {

@@ -149,7 +149,7 @@ public class GetAppData extends Service {
         JSONObject jsonObj = new JSONObject(requestParamsLogin);
         Log.i("url constants", "load constants-->" + Globals.server("https://api.example/XPAPI/API"));
         if (isConnected) {
-            Utils.clearVollyCache();
+            Utils.clearVolleyCache();
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, Globals.server("https://api.example/XPAPI/API"), jsonObj, new Response.Listener<JSONObject>() {
 
                 @Override
@@ -215,7 +215,7 @@ public class GetAppData extends Service {
         Log.i("url getOrganiserData", "getOrganiserData-->" + Globals.server("https://api.example/XPAPI/API"));
 
 
-        Utils.clearVollyCache();
+        Utils.clearVolleyCache();
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, Globals.server("https://api.example/XPAPI/API"), jsonObj, new Response.Listener<JSONObject>() {
 
             @Override

@@ -190,7 +190,7 @@ public class SendAnalyticsToServer extends Service {
 
         // The cache is cleared here and setShouldCache(false) is set below, so the lookup always
         // goes to the network.
-        Utils.clearVollyCache();
+        Utils.clearVolleyCache();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, Globals.server("http://ip-api.com/json"), null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -265,7 +265,7 @@ public class SendAnalyticsToServer extends Service {
 
         JSONObject requestParams = new JSONObject(params);
 
-        Utils.clearVollyCache();
+        Utils.clearVolleyCache();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url,
                 requestParams, new Response.Listener<JSONObject>() {
             @Override

@@ -221,7 +221,7 @@ public class SyncRegistrationData extends Service {
                 Log.i("url -", "getBlockManualLeadStatus=>" + url);
 
                 if (isInternet) {
-                    Utils.clearVollyCache();
+                    Utils.clearVolleyCache();
                     JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, null,
                             new Response.Listener<JSONObject>() {
 
@@ -450,7 +450,7 @@ public class SyncRegistrationData extends Service {
         final boolean isNetwork = Utils.checkeInternetConnection(mContext);
 
         if (isNetwork) {
-            Utils.clearVollyCache();
+            Utils.clearVolleyCache();
             JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, Globals.server("https://leadsync-api.example/XPAPI/API"), jobj,
                     new Response.Listener<JSONObject>() {
 
@@ -592,7 +592,7 @@ public class SyncRegistrationData extends Service {
         String url = Globals.server("https://leadsync-api.example/XPAPI/API") + "?operation=updateLeadStatus&lead_user_id =" + _id + "&lead_status=" + lead_status + "&user_id=" + mStore.get("end_user_id", "");
 
         Log.i("url - update->  ", "sync-->>update" + url);
-        Utils.clearVollyCache();
+        Utils.clearVolleyCache();
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
 
@@ -698,7 +698,7 @@ public class SyncRegistrationData extends Service {
                 Log.i("resp lead777 ->  ", "getLeadsFrmServer=>" + logObj.toString());
 
                 if (isInternet) {
-                    Utils.clearVollyCache();
+                    Utils.clearVolleyCache();
                     JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, Globals.server("https://leadsync-api.example/XPAPI/API"), jobj,
                             new Response.Listener<JSONObject>() {
 
@@ -794,7 +794,7 @@ public class SyncRegistrationData extends Service {
             params.put("event_id", mStore.get("selected_expo_id", "") + "");
             final JSONObject jobj = new JSONObject(params);
 
-            Utils.clearVollyCache();
+            Utils.clearVolleyCache();
             JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, Globals.server("https://leadsync-api.example/XPAPI/API"), jobj,
                     new Response.Listener<JSONObject>() {
 

@@ -527,7 +527,7 @@ public class AboutXporience extends XPBase implements SwipeRefreshLayout.OnRefre
         params.put("app_secret_key", Utils.md5(api_string) + "");
         JSONObject jsobj = new JSONObject(params);
         Log.i("getOrganiserData", "param-->" + jsobj.toString());
-        Utils.clearVollyCache();
+        Utils.clearVolleyCache();
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, Globals.server("https://leads.example/XPAPI/API"), jsobj, new Response.Listener<JSONObject>() {
 
             @Override

@@ -1621,7 +1621,7 @@ public class EditLeadActivity extends XPBase implements View.OnClickListener, Co
         Log.i("url -->>>", new StringBuilder().append("url -industry->>>").append(Globals.server("https://service.example/XPAPI/API")).toString());
 
         if (NetworkUtils.isConnectingToInternet(EditLeadActivity.this)) {
-            Utils.clearVollyCache();
+            Utils.clearVolleyCache();
             JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, Globals.server("https://service.example/XPAPI/API"),
                     j, new Response.Listener<JSONObject>() {
                 @Override

@@ -378,7 +378,7 @@ public class GeneralNotificationActivity extends XPBase implements
 
             if (isConnected) {
 
-                Utils.clearVollyCache();
+                Utils.clearVolleyCache();
                 JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, Url, jsonObject, new Response.Listener<JSONObject>() {
 
                     @Override

@@ -1383,7 +1383,7 @@ public class HomeActivity extends XPBase implements
         Log.i("----------->", "-->" + mStore.get("end_user_id", ""));
         String url = Globals.server("https://backend.example/XPAPI/API?operation=getVisitorBadge&user_id=") + mStore.get("end_user_id", "");
         Log.i("url getUserBadge","load getUserBadge-->"+url);
-        Utils.clearVollyCache();
+        Utils.clearVolleyCache();
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -1449,7 +1449,7 @@ public class HomeActivity extends XPBase implements
             params.put("user_id", "" + mStore.get("end_user_id", ""));
             params.put("event_id", "" + mStore.get("selected_expo_id", ""));
             JSONObject obj = new JSONObject(params);
-            Utils.clearVollyCache();
+            Utils.clearVolleyCache();
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, Globals.server("https://backend.example/XPAPI/API"), obj, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject resp) {

@@ -283,7 +283,7 @@ public class PollsAnswerDetailsActivity extends XPBase implements View.OnClickLi
 
             if (connectionAvailable)
             {
-                Utils.clearVollyCache();
+                Utils.clearVolleyCache();
                 JsonObjectRequest jsonreq = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new com.android.volley.Response.Listener<JSONObject>()
                 {
                     @Override

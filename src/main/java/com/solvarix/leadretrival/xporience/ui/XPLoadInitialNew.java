@@ -156,7 +156,7 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
 
         if (isOnline) {
 
-            Utils.clearVollyCache();
+            Utils.clearVolleyCache();
             JsonObjectRequest jr = new JsonObjectRequest(Request.Method.POST, Globals.server("https://service.example/XPAPI/API"), jobject,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -354,7 +354,7 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
 
         if (isOnline) {
 
-            Utils.clearVollyCache();
+            Utils.clearVolleyCache();
             JsonObjectRequest jr = new JsonObjectRequest(Request.Method.POST, actionName, jobject,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -487,7 +487,7 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
 
             Log.i("url getAdsBanner", "load-->" + jobject.toString());
             if (isOnline) {
-                Utils.clearVollyCache();
+                Utils.clearVolleyCache();
                 JsonObjectRequest jr = new JsonObjectRequest(Request.Method.POST, actionName, jobject,
                         new Response.Listener<JSONObject>() {
                             @Override

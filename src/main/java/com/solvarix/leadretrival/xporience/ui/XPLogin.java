@@ -832,7 +832,7 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
 
 
         JSONObject jsonObj = new JSONObject(mMap);
-        Utils.clearVollyCache();
+        Utils.clearVolleyCache();
         Log.i("url get getEventId ", "==>>sync getEventId-->" + Globals.server("https://api.example/XPAPI/API"));
         JsonObjectRequest postMyReq = new JsonObjectRequest(Request.Method.POST, Globals.server("https://api.example/XPAPI/API"), jsonObj, new Response.Listener<JSONObject>() {
 
@@ -1031,7 +1031,7 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
             JSONObject jsonObj = new JSONObject(mMap);
 
 
-            Utils.clearVollyCache();
+            Utils.clearVolleyCache();
 
             JsonObjectRequest postMyReq = new JsonObjectRequest(Request.Method.POST, Globals.server("https://api.example/XPAPI/API"), jsonObj, new Response.Listener<JSONObject>() {
 
@@ -1387,7 +1387,7 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
 
         try {
             showProgressDialog("Please wait...");
-            Utils.clearVollyCache();
+            Utils.clearVolleyCache();
             String androidapikey = Globals.apiaccesskey + DeviceUtils.getDeviceId(mContext);
             Map<String, String> mMap = new HashMap<>();
             mMap.put("operation", "forgotPassword");
@@ -1621,7 +1621,7 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
 
         JSONObject jsonObj = new JSONObject(mMap);
 
-        Utils.clearVollyCache();
+        Utils.clearVolleyCache();
         JsonObjectRequest sessionPostReq = new JsonObjectRequest(Request.Method.POST, Globals.server("https://api.example/XPAPI/API"), jsonObj,
                 new Response.Listener<JSONObject>() {
 

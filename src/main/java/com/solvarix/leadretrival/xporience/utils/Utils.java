@@ -403,7 +403,7 @@ public class Utils {
     }
 
     /** Empties Volley's response cache so no stale answer is served. */
-    public static void clearVollyCache() {
+    public static void clearVolleyCache() {
         try {
             AppController.getInstance().getRequestQueue().getCache().clear();
         } catch (Exception e) {
@@ -650,7 +650,7 @@ public class Utils {
 
     private static void post(Map<String, String> params, int timeOut, String tag,
                              Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        clearVollyCache();
+        clearVolleyCache();
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, Globals.server(SERVER_URL),
                 new JSONObject(params), listener, errorListener);
         req.setShouldCache(false);

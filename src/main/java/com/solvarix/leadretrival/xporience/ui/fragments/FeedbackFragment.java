@@ -433,7 +433,7 @@ public class FeedbackFragment extends XPFragment implements Animation.AnimationL
                 "--->sync getFeedback-->" + Globals.server("https://lead-service.example/XPAPI/API"));
 
         if (isNetworkAvailable) {
-            Utils.clearVollyCache();
+            Utils.clearVolleyCache();
             req = new JsonObjectRequest(Request.Method.POST, Globals.server("https://lead-service.example/XPAPI/API"), postJsonObj, new Response.Listener<JSONObject>() {
 
                 @Override
@@ -581,7 +581,7 @@ public class FeedbackFragment extends XPFragment implements Animation.AnimationL
                 "--->sync submitFeedback-->" + Globals.server("https://lead-service.example/XPAPI/API"));
 
         if (isNetworkAvailable) {
-            Utils.clearVollyCache();
+            Utils.clearVolleyCache();
             req = new JsonObjectRequest(Request.Method.POST, Globals.server("https://lead-service.example/XPAPI/API"), postJsonObj, new Response.Listener<JSONObject>() {
 
                 @Override

@@ -1078,7 +1078,7 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 		if (NetworkUtils.isConnectingToInternet(getActivity())) {
 			// Clears Volley's cache and, together with setShouldCache(false) below, keeps a stale
 			// industry list from being served.
-			Utils.clearVollyCache();
+			Utils.clearVolleyCache();
 			JsonObjectRequest jsReq = new JsonObjectRequest(Request.Method.POST,
 					Globals.server("https://events-api.example/XPAPI/API"), jsonObj, new Response.Listener<JSONObject>() {
 						@Override
@@ -1148,7 +1148,7 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 			// Timeout comes from Globals.timeOutLimit, with Volley's default retry count and
 			// backoff.
 			jsReq.setRetryPolicy(new DefaultRetryPolicy(Globals.timeOutLimit, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-			// Together with clearVollyCache above, this keeps every call going to the server.
+			// Together with clearVolleyCache above, this keeps every call going to the server.
 			jsReq.setShouldCache(false);
 			AppController.getInstance().addTorequestQueue(jsReq, "getIndustry");
 		}

@@ -1195,7 +1195,7 @@ public class MyLeadAnalyticsFragment extends XPFragment implements ActivityCompa
             JSONObject paramsDialogJSON = new JSONObject(paramsDialog);
             showProgressDialog("Please wait...");
             Log.i("url getPaidDetails", "getPaidDetails utils-->" + "https://api.events.example/XPAPI/API");
-            Utils.clearVollyCache();
+            Utils.clearVolleyCache();
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, "https://api.events.example/XPAPI/API", paramsDialogJSON, new Response.Listener<JSONObject>()
             {
                 @Override

@@ -2010,7 +2010,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
 
             JSONObject jsonObj = new JSONObject(postParam);
             showProgressDialog("Please wait...");
-            Utils.clearVollyCache();
+            Utils.clearVolleyCache();
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, Globals.server("https://api.example/XPAPI/API"),
                 jsonObj, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
@@ -2137,7 +2137,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
         Log.i("resp--get sendEmail", "sync body-->" + message_body);
         Log.i("resp--get sendEmail", "sync frm-->" + fromName);
 
-        Utils.clearVollyCache();
+        Utils.clearVolleyCache();
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, Globals.server("https://api.example/XPAPI/API"),
             jsonObj, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
@@ -2506,7 +2506,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
             Log.i("date==>", "sync-->>registartion response" + jsonObj);
             System.out.println("getUnSyncedData next call of generateLeads ====" + registerData.getBadgeId());
             if (Utils.checkeInternetConnection(mContext)) {
-                Utils.clearVollyCache();
+                Utils.clearVolleyCache();
                 JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, Globals.server("https://api.example/XPAPI/API"),
                     jsonObj, new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
@@ -2688,7 +2688,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
                 Log.i("resp lead444 ->  ", "getLeadsFrmServer=>" + jsonObj.toString());
                 if (network) {
 
-                    Utils.clearVollyCache();
+                    Utils.clearVolleyCache();
                     JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, Globals.server("https://api.example/XPAPI/API"),
                         jsonObj, new com.android.volley.Response.Listener<JSONObject>() {
                         @Override
