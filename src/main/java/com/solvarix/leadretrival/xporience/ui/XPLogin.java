@@ -114,7 +114,7 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
     Intent serviceIntentExpo;
 
     boolean wantToCloseDialog = false;
-    int z = 0, zCode = 0;
+    int passwordShown = 0, securityCodeShown = 0;
     private String regId = "";
     Dialog dialog;
     private Spinner spShows;
@@ -265,10 +265,10 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
         imgShowpass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (z == 0) {
+                if (passwordShown == 0) {
                     edtPassword.getEditText().setTransformationMethod(null);
                     imgShowpass.setImageResource(R.drawable.ic_action_visibility_off);
-                    z = 1;
+                    passwordShown = 1;
                     edtPassword.getEditText().post(new Runnable() {
                         @Override
                         public void run() {
@@ -278,7 +278,7 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
                 } else {
                     imgShowpass.setImageResource(R.drawable.ic_action_visibility);
                     edtPassword.getEditText().setTransformationMethod(new PasswordTransformationMethod());
-                    z = 0;
+                    passwordShown = 0;
                     edtPassword.getEditText().post(new Runnable() {
                         @Override
                         public void run() {
@@ -293,15 +293,15 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
         imgShowSecurityCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (zCode == 0) {
+                if (securityCodeShown == 0) {
                     edtSecurityCode.getEditText().setTransformationMethod(null);
                     imgShowSecurityCode.setImageResource(R.drawable.ic_action_visibility_off);
-                    zCode = 1;
+                    securityCodeShown = 1;
 
                 } else {
                     imgShowSecurityCode.setImageResource(R.drawable.ic_action_visibility);
                     edtSecurityCode.getEditText().setTransformationMethod(new PasswordTransformationMethod());
-                    zCode = 0;
+                    securityCodeShown = 0;
                 }
             }
         });
@@ -316,8 +316,8 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
 
                 md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = new String(Base64.encode(md.digest(), 0));
-                Log.d("KeyHash:", something);
+                String keyHash = new String(Base64.encode(md.digest(), 0));
+                Log.d("KeyHash:", keyHash);
             }
 
         } catch (PackageManager.NameNotFoundException e1) {
@@ -546,8 +546,8 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
         if (checkErrors() && !Utils.checkIsWebServiceBlocked(mContext)) {
             String email = getEdtString(edtEmail.getEditText()).toString();
             String password = getEdtString(edtPassword.getEditText()).toString();
-            String sucuityCode = getEdtString(edtSecurityCode.getEditText()).toString();
-            initiateLogin(email, password, sucuityCode);
+            String securityCode = getEdtString(edtSecurityCode.getEditText()).toString();
+            initiateLogin(email, password, securityCode);
 
         }
     }
@@ -1001,7 +1001,7 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
         return true;
     }
 
-    private void initiateLogin(String email, String password, String sucuityCode) {
+    private void initiateLogin(String email, String password, String securityCode) {
         try {
 
             getSharedPreferences("com.solvarix.leadretrival.xporience.app_preferences", 0);
@@ -1009,7 +1009,7 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
 
             Log.i(tag, "--> normal login response ====> " + email);
 
-            mStore.set("main_exhi_security_code", "" + sucuityCode);
+            mStore.set("main_exhi_security_code", "" + securityCode);
 
             String androidapikey = Globals.apiaccesskey + DeviceUtils.getDeviceId(mContext);
             Map<String, String> mMap = new HashMap<>();
