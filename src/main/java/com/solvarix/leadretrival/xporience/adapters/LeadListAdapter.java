@@ -135,9 +135,9 @@ public class LeadListAdapter extends RecyclerView.Adapter<LeadListAdapter.MyView
 
             holder.tvDate.setText("" + leadList.get(position).get("date"));
 
-            String col_is_email_tent = "" + leadList.get(position).get("col_is_email_sent");
-            if (!("" + col_is_email_tent).equals("")) {
-                if (col_is_email_tent.equals("0")) {
+            String isEmailSent = "" + leadList.get(position).get("col_is_email_sent");
+            if (!("" + isEmailSent).equals("")) {
+                if (isEmailSent.equals("0")) {
                     holder.imgMail.setImageDrawable(mContext.getResources().getDrawable(R.drawable.mail_not_sent)); //  mail sent initialy no store 0 for no mail sent and when we send  mail store 1 for mail sent.
                 } else {
                     holder.imgMail.setImageDrawable(mContext.getResources().getDrawable(R.drawable.mail_send));
@@ -180,8 +180,8 @@ public class LeadListAdapter extends RecyclerView.Adapter<LeadListAdapter.MyView
             @Override
             public void onClick(View v) {
                 if (!("" + leadList.get(position).get("userName")).equals("")) {
-                    String col_is_email_tent = "" + leadList.get(position).get("col_is_email_sent");
-                    if (("" + col_is_email_tent).equals("0")) {
+                    String isEmailSent = "" + leadList.get(position).get("col_is_email_sent");
+                    if (("" + isEmailSent).equals("0")) {
                         final Dialog dialog = new Dialog(mContext);
                         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                         dialog.getWindow().setFlags(
@@ -297,9 +297,9 @@ public class LeadListAdapter extends RecyclerView.Adapter<LeadListAdapter.MyView
                         dialogBuilder.setView(dialogView);
 
                         TextView txtBarcodeNo = (TextView) dialogView.findViewById(R.id.txt_barcode_no);
-                        String barocde_no = leadList.get(position).get("badge").trim();
-                        if (!barocde_no.equals("")) {
-                            txtBarcodeNo.setText("" + barocde_no);
+                        String badgeNo = leadList.get(position).get("badge").trim();
+                        if (!badgeNo.equals("")) {
+                            txtBarcodeNo.setText("" + badgeNo);
                         } else {
                             txtBarcodeNo.setText("NA");
                         }

@@ -214,12 +214,12 @@ public class ModelAds {
                 return true;
             }
             for (int i = 0; i < mAdsArray.length(); i++) {
-                JSONObject writeEx = mAdsArray.getJSONObject(i);
+                JSONObject adObj = mAdsArray.getJSONObject(i);
                 checkIfOpen();
-                ContentValues cv = docEntityToContentValue(writeEx, lmdate, 1);
+                ContentValues cv = docEntityToContentValue(adObj, lmdate, 1);
                 ret = db.insert(TBL_NAME, null, cv);
                 ImageView img = new ImageView(mContext);
-                imgLoader.DisplayImage(writeEx.getString("banner_image"), img, R.drawable.thumbnail_rect);
+                imgLoader.DisplayImage(adObj.getString("banner_image"), img, R.drawable.thumbnail_rect);
             }
             db.setTransactionSuccessful();
         } catch (JSONException e) {
@@ -626,11 +626,11 @@ public class ModelAds {
         checkIfOpen();
         try {
 
-            String querry = "select " + COL_ID + " from " + TBL_NAME + " where " + COL_ADS_BANNER_ID + "=? AND " + COL_EXPO_ID + "=? AND " + COL_ADS_BANNER_DATETIME_ID + "=?";
+            String query = "select " + COL_ID + " from " + TBL_NAME + " where " + COL_ADS_BANNER_ID + "=? AND " + COL_EXPO_ID + "=? AND " + COL_ADS_BANNER_DATETIME_ID + "=?";
 
-            Log.i("Lead count sync===>", "getDayLeadCount" + querry);
+            Log.i("Lead count sync===>", "getDayLeadCount" + query);
 
-            cursor = db.rawQuery(querry, new String[]{String.valueOf(clickAdsId), String.valueOf(expoId), String.valueOf(ads_banner_datetime_id)});
+            cursor = db.rawQuery(query, new String[]{String.valueOf(clickAdsId), String.valueOf(expoId), String.valueOf(ads_banner_datetime_id)});
             if (cursor.moveToNext()) {
                 id = cursor.getString(cursor.getColumnIndex(COL_ID));
                 Log.i("getColId===>", "-->>" + COL_ID + id);

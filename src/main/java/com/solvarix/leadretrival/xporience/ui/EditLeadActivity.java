@@ -158,7 +158,7 @@ public class EditLeadActivity extends XPBase implements View.OnClickListener, Co
     private String networkMode = "";
 
     int duration = 0;
-    public long Filelength11;
+    public long capturedFileLength;
     Bitmap thumbnail;
     private static float maxWidth = 1000;
     private static float maxHeight = 1000;
@@ -1740,15 +1740,15 @@ public class EditLeadActivity extends XPBase implements View.OnClickListener, Co
                             Log.i(" returns null--->>>>>", "null   null   null");
                             Log.i("camera  --->>>>>", "path=" + path);
                             File originalFile = new File(path);
-                            Filelength11 = originalFile.length();
-                            Log.i("file len==org===>>>", "orgFile=" + Filelength11);
+                            capturedFileLength = originalFile.length();
+                            Log.i("file len==org===>>>", "orgFile=" + capturedFileLength);
                             maxWidth = 1000;
                             maxHeight = 1000;
-                            if (Filelength11 > 0) {
-                                if (Filelength11 > 20000000) {
+                            if (capturedFileLength > 0) {
+                                if (capturedFileLength > 20000000) {
                                     maxWidth = 500;
                                     maxHeight = 500;
-                                } else if (Filelength11 > 10000000) {
+                                } else if (capturedFileLength > 10000000) {
                                     maxWidth = 800;
                                     maxHeight = 800;
                                 }
@@ -1801,9 +1801,9 @@ public class EditLeadActivity extends XPBase implements View.OnClickListener, Co
                             if (fileInputStream != null) {
                                 fileInputStream.close();
                             }
-                            Filelength11 = fileNew.length();
+                            capturedFileLength = fileNew.length();
 
-                            Log.i("file len==1===>>>", "" + Filelength11);
+                            Log.i("file len==1===>>>", "" + capturedFileLength);
 
                             FileOutputStream filename = new FileOutputStream(fileNew);
                             try {

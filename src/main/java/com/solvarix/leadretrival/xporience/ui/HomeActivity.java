@@ -996,7 +996,7 @@ public class HomeActivity extends XPBase implements
     }
 
     public void drawarclick(View view) {
-        String S1 = "";
+        String badgePdfPath = "";
         RelativeLayout relative1 = (RelativeLayout) ((LinearLayout) view.getParent()).getChildAt(0);
         TextView text = (TextView) relative1.getChildAt(0);
         mDrawerLayout.closeDrawers();
@@ -1069,10 +1069,10 @@ public class HomeActivity extends XPBase implements
                 if (NetworkUtils.isConnectingToInternet(mContext)) {
                     getUserBadge();
                 } else {
-                    S1 = FileUtils.DOCUMENT_DIR + mStore.get("end_user_name", "") + " Badge.pdf";
-                    if (Utils.chkIsFileExist(S1)) {
+                    badgePdfPath = FileUtils.DOCUMENT_DIR + mStore.get("end_user_name", "") + " Badge.pdf";
+                    if (Utils.chkIsFileExist(badgePdfPath)) {
                         try {
-                            NativeIntents.openFileIntent(mContext, new File(S1));
+                            NativeIntents.openFileIntent(mContext, new File(badgePdfPath));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -1856,16 +1856,16 @@ public class HomeActivity extends XPBase implements
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String error) {
             mProgressDialog.dismiss();
-            if (unused != null) {
+            if (error != null) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                 return;
             }
-            String S1 = FileUtils.DOCUMENT_DIR + mStore.get("end_user_name", "") + " Badge.pdf";
-            if (Utils.chkIsFileExist(S1)) {
+            String badgePdfPath = FileUtils.DOCUMENT_DIR + mStore.get("end_user_name", "") + " Badge.pdf";
+            if (Utils.chkIsFileExist(badgePdfPath)) {
                 try {
-                    NativeIntents.openFileIntent(mContext, new File(S1));
+                    NativeIntents.openFileIntent(mContext, new File(badgePdfPath));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -163,7 +163,7 @@ public class NotificationScheduler {
     public static ModelLocalNotification dbLocalNotification;
     public static LocalStorage mStore;
     public static final String TAG = "NotificationScheduler";
-    public static void setLocalNotification(Context context, Class<?> cls,String noti_id,String titile,String details,String noti_type,Calendar calendertime,String orignal_noti_id,String actual_noti_time,String notificaion_time) {
+    public static void setLocalNotification(Context context, Class<?> cls,String noti_id,String title,String details,String noti_type,Calendar calendertime,String orignal_noti_id,String actual_noti_time,String notificaion_time) {
 
         try{
             mStore = new LocalStorage(context);
@@ -204,7 +204,7 @@ public class NotificationScheduler {
             } else {
                 Intent intent = new Intent(context, cls);
                 intent.putExtra("noti_id", noti_id);
-                intent.putExtra("title", titile);
+                intent.putExtra("title", title);
                 intent.putExtra("details", details);
                 intent.putExtra("action", "finalTask");
                 intent.putExtra("noti_type", noti_type);

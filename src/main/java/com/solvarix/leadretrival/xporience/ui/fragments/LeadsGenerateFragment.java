@@ -212,7 +212,7 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 	 * Size in bytes of the captured image file, read before decoding to choose the downscale
 	 * bound.
 	 */
-	public long Filelength11;
+	public long capturedFileLength;
 	/**
 	 * Background colours for alternate dropdown rows, both with alpha 0x30 so the rows stay
 	 * translucent.
@@ -3171,17 +3171,17 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 						llMore.setVisibility(View.VISIBLE);
 						Log.i("camera  --->>>>>", "path=" + path);
 						File imgFile = new File(path);
-						Filelength11 = imgFile.length();
-						Log.i("file len==org===>>>", "orgFile=" + Filelength11);
+						capturedFileLength = imgFile.length();
+						Log.i("file len==org===>>>", "orgFile=" + capturedFileLength);
 						// Downscale bound by file size: above 20,000,000 bytes it becomes 500 px,
 						// above 10,000,000 bytes 800 px, otherwise 1000 px.
 						maxWidth = 1000f;
 						maxHeight = 1000f;
-						if (Filelength11 > 0) {
-							if (Filelength11 > 20000000) {
+						if (capturedFileLength > 0) {
+							if (capturedFileLength > 20000000) {
 								maxWidth = 500f;
 								maxHeight = 500f;
-							} else if (Filelength11 > 10000000) {
+							} else if (capturedFileLength > 10000000) {
 								maxWidth = 800f;
 								maxHeight = 800f;
 							}
@@ -3248,8 +3248,8 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 							e.printStackTrace();
 						}
 
-						Filelength11 = path1.length();
-						Log.i("file len==1===>>>", Filelength11 + "");
+						capturedFileLength = path1.length();
+						Log.i("file len==1===>>>", capturedFileLength + "");
 						if (in != null) {
 							in.close();
 						}
