@@ -51,7 +51,7 @@ public class DbTest {
 		ModelExpo model = new ModelExpo(RuntimeEnvironment.getApplication());
 		assertTrue(model.insert(reply));
 		assertTrue(model.insert(reply));
-		ExpoEntity event = model.getExpoDetails1("11");
+		ExpoEntity event = model.getExpoDetails("11");
 		assertEquals("11", event.getExpoId());
 		assertEquals(reply.getJSONArray("data").getJSONObject(0).getString("event_name"), event.getExpoName());
 		assertEquals(event.getExpoName(), model.getExpoName("11"));

@@ -71,7 +71,7 @@ public class ProdCheckListAdapter extends BaseAdapter{
 		final CheckBox cb = ( CheckBox) convertView.findViewById(R.id.checkBox1);
 		
 		
-		if(Globals.alistSateManage.contains(navDrawerItems.get(position).get("product_id")))
+		if(Globals.alistStateManage.contains(navDrawerItems.get(position).get("product_id")))
 		{
 			cb.setChecked(true);
 		}
@@ -84,31 +84,31 @@ public class ProdCheckListAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				if(((CheckBox)v).isChecked()){
-					if(Globals.alistSateManage.contains(navDrawerItems.get(position).get("product_id")))
+					if(Globals.alistStateManage.contains(navDrawerItems.get(position).get("product_id")))
 					{
 						Log.i("","exist  "+navDrawerItems.get(position).get("product_id"));
 					}
 					else
 					{
-						Globals.alistSateManage.add(navDrawerItems.get(position).get("product_id")) ;
+						Globals.alistStateManage.add(navDrawerItems.get(position).get("product_id")) ;
 						Log.i("","added  "+navDrawerItems.get(position).get("product_id"));
 					}
 					
 				}
 				else{
-					for(int k=0;k<Globals.alistSateManage.size();k++)
+					for(int k=0;k<Globals.alistStateManage.size();k++)
 					{
-						if(Globals.alistSateManage.get(k).equals(navDrawerItems.get(position).get("product_id")))
+						if(Globals.alistStateManage.get(k).equals(navDrawerItems.get(position).get("product_id")))
 						{
-							Log.i("","to remove "+Globals.alistSateManage.get(k));
-							Globals.alistSateManage.remove(k);
+							Log.i("","to remove "+Globals.alistStateManage.get(k));
+							Globals.alistStateManage.remove(k);
 							
 						}
 					}
 				}
 				
 
-				Log.i("current saved items ","ids===>> "+	Globals.alistSateManage);
+				Log.i("current saved items ","ids===>> "+	Globals.alistStateManage);
 			}
 		});
 		

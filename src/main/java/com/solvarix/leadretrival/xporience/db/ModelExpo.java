@@ -322,7 +322,7 @@ public class ModelExpo {
 	 * @param expoId:expo id
 	 * @return ExpoEntity
 	 */
-	public ExpoEntity getExpoDetails1(String expoId) {
+	public ExpoEntity getExpoDetails(String expoId) {
 		ExpoEntity expoEntity = new ExpoEntity();
 		Cursor c = null;
 		try {

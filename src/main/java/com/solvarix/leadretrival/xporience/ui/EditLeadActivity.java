@@ -207,7 +207,7 @@ public class EditLeadActivity extends XPBase implements View.OnClickListener, Co
         permissionUtils = new PermissionUtils(mContext);
         dbExpo = new ModelExpo(EditLeadActivity.this);
         String selectedExpoId = mStore.get("selected_expo_id", "");
-        expoEntity = dbExpo.getExpoDetails1(selectedExpoId);
+        expoEntity = dbExpo.getExpoDetails(selectedExpoId);
         Bundle b = getIntent().getExtras();
         if (getIntent().hasExtra("registerMap"))
             mapRD = (Map<String, String>) b.getSerializable("registerMap");
@@ -220,7 +220,7 @@ public class EditLeadActivity extends XPBase implements View.OnClickListener, Co
     }
 
     public void init() {
-        Globals.alistSateManage.clear();
+        Globals.alistStateManage.clear();
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             mFileTemp = new File(path);
         } else {
@@ -1730,9 +1730,9 @@ public class EditLeadActivity extends XPBase implements View.OnClickListener, Co
                             if (data.getStringExtra("whichFilter").equalsIgnoreCase("Product")) {
                                 String filteredValue = data.getStringExtra("filteredValue");
                                 Log.i("filteredValue--->>>>>", "filteredValue" + filteredValue);
-                                Globals.alistSateManage.clear();
-                                Globals.alistSateManage = new ArrayList<String>(Arrays.asList(filteredValue.split(",")));
-                                Log.i("filteredValue--->>>>>", "filteredValue" + Globals.alistSateManage.size());
+                                Globals.alistStateManage.clear();
+                                Globals.alistStateManage = new ArrayList<String>(Arrays.asList(filteredValue.split(",")));
+                                Log.i("filteredValue--->>>>>", "filteredValue" + Globals.alistStateManage.size());
                             }
                         }
                     } else if (resultCode == RESULT_OK) {
@@ -1956,9 +1956,9 @@ public class EditLeadActivity extends XPBase implements View.OnClickListener, Co
 
     public void regProceed() {
         Log.i("################", "gender value===>" + strgender);
-        if (Globals.alistSateManage.size() != 0) {
-            Log.i("product interested ", "====>" + Globals.alistSateManage);
-            strProductInterested = Globals.alistSateManage.toString();
+        if (Globals.alistStateManage.size() != 0) {
+            Log.i("product interested ", "====>" + Globals.alistStateManage);
+            strProductInterested = Globals.alistStateManage.toString();
         } else {
             Log.i("product interested ", "====>");
             strProductInterested = "";

@@ -215,7 +215,7 @@ public class HomeActivity extends XPBase implements
         mStore.set("selected_expo_id", mStore.get("app_event_id", ""));
         String expoId = mStore.get("selected_expo_id", "");
         Log.i("#################", "HomeFrag expoId====>" + expoId);
-        expoEntity = dbExpo.getExpoDetails1(expoId);
+        expoEntity = dbExpo.getExpoDetails(expoId);
         Log.i("#################", "expo logo expoId====>" + expoEntity.getExpoLogo());
         tvHeader.setText("" + expoEntity.getExpoName());
         if (!TextUtils.isEmpty(expoEntity.getExpoLogo())) {
@@ -687,7 +687,7 @@ public class HomeActivity extends XPBase implements
             mStore.set("selected_expo_id", mStore.get("app_event_id", ""));
             String expoId = mStore.get("selected_expo_id", "");
             Log.i("#################", "HomeFrag expoId====>" + expoId);
-            expoEntity = dbExpo.getExpoDetails1(expoId);
+            expoEntity = dbExpo.getExpoDetails(expoId);
             btnUpgrade = (Button) findViewById(R.id.btnUpgrade);
             checkIsPaid();
             if (!mStore.get("industry_details", "").equals("")) {
@@ -1047,7 +1047,7 @@ public class HomeActivity extends XPBase implements
         } else if (text.getText().toString().equalsIgnoreCase("Feedback")) {
             if (!mStore.get("login_mode", "").equalsIgnoreCase("GuestUser")) {
                 mStore.set("selected_expo_id", mStore.get("app_event_id", ""));
-                ExpoEntity expoDetails = dbExpo.getExpoDetails1(mStore.get("selected_expo_id", "1"));
+                ExpoEntity expoDetails = dbExpo.getExpoDetails(mStore.get("selected_expo_id", "1"));
                 String mExpoDetailsJson = expoDetails.serialize();
                 mStore.set("expo_entity_data", mExpoDetailsJson);
                 FeedbackFragment obj_mobile_frag = new FeedbackFragment(expoDetails);
@@ -1099,7 +1099,7 @@ public class HomeActivity extends XPBase implements
         } else if (text.getText().toString().equalsIgnoreCase("Rate and comment")) {
             if (!mStore.get("login_mode", "").equalsIgnoreCase("GuestUser")) {
                 mStore.set("selected_expo_id", mStore.get("app_event_id", ""));
-                ExpoEntity expoDetails = dbExpo.getExpoDetails1(mStore.get("selected_expo_id", "1"));
+                ExpoEntity expoDetails = dbExpo.getExpoDetails(mStore.get("selected_expo_id", "1"));
                 String mExpoDetailsJson = expoDetails.serialize();
                 mStore.set("expo_entity_data", mExpoDetailsJson);
                 Bundle bundle = new Bundle();
@@ -1154,7 +1154,7 @@ public class HomeActivity extends XPBase implements
                         mStore.set("selected_expo_id", mStore.get("app_event_id", ""));
                         String expoId = mStore.get("selected_expo_id", "");
                         Log.i("#################", "HomeFrag expoId====>" + expoId);
-                        expoEntity = dbExpo.getExpoDetails1(expoId);
+                        expoEntity = dbExpo.getExpoDetails(expoId);
                         faqUrl = expoEntity.getFaqUrl();
                         if (!("" + faqUrl).equals("")) {
                             Intent intent = new Intent(mContext, WebViewActivity.class);
@@ -1172,7 +1172,7 @@ public class HomeActivity extends XPBase implements
                 mStore.set("selected_expo_id", mStore.get("app_event_id", ""));
                 String expoId = mStore.get("selected_expo_id", "");
                 Log.i("#################", "HomeFrag expoId====>" + expoId);
-                expoEntity = dbExpo.getExpoDetails1(expoId);
+                expoEntity = dbExpo.getExpoDetails(expoId);
                 String faqUrl2 = expoEntity.getFaqUrl();
                 if (!("" + faqUrl2).equals("")) {
                     Intent intent = new Intent(mContext, WebViewActivity.class);

@@ -93,7 +93,7 @@ public class WebViewActivity extends XPBase implements ConnectivityReceiver.Conn
         dbExpo = new ModelExpo(this);
         imLoader = new ImageLoader(this);
         String selected_show = mStore.get("selected_expo_id", "");
-        expoEntity = dbExpo.getExpoDetails1(selected_show);
+        expoEntity = dbExpo.getExpoDetails(selected_show);
 
         imgLogo = (ImageView) findViewById(R.id.ivlogo);
         imgLogo.setVisibility(View.VISIBLE);

@@ -143,7 +143,7 @@ public class XPBarcodeScanner extends XPBase implements ConnectivityReceiver.Con
         // logo and video URL drive the header and tour button.
         String expoId = mStore.get("selected_expo_id", "");
         Log.i("#################", "HomeFrag expoId====>" + expoId);
-        expoEntity = dbExpo.getExpoDetails1(expoId);
+        expoEntity = dbExpo.getExpoDetails(expoId);
         Log.i("#################", "expo logo expoId====>" + expoEntity.getExpoLogo());
 
         // Concatenating with "" turns a null logo value into the text "null" instead of passing

@@ -29,7 +29,7 @@ public class Globals {
 	/** Ids (tbl_ads _id) of the banner alarms set while the app runs. */
 	public static ArrayList<String> alistAdsPendingintent = new ArrayList<String>();
 	/** Product ids ticked in the product list of the lead being captured or edited. */
-	public static ArrayList<String> alistSateManage = new ArrayList<String>();
+	public static ArrayList<String> alistStateManage = new ArrayList<String>();
 
 	/** Position in the lead list of the lead opened for editing. */
 	public static int editPosition = 0;

@@ -20,7 +20,7 @@ public class NetworkStateReciever extends BroadcastReceiver {
         if (!user_id.equals("0")) {
             String is_boot = intent.getAction();
             is_boot.equals(Intent.ACTION_BOOT_COMPLETED);
-            int status = NetworkUtil.getConnectivityStatusString(context);
+            int status = NetworkUtil.getConnectivityStatus(context);
             Log.e(" network reciever", " network reciever");
             if (!Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
                 if (status == NetworkUtil.NETWORK_STATUS_NOT_CONNECTED) {

@@ -11,7 +11,7 @@ public class NetworkUtil {
 	public static final int NETWORK_STATUS_MOBILE = 2;
 
 	/** The kind of the active connection: 0 none, 1 wifi, 2 mobile (any other connected type counts as mobile). */
-	public static int getConnectivityStatusString(Context context) {
+	public static int getConnectivityStatus(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = cm == null ? null : cm.getActiveNetworkInfo();
 		if (activeNetwork == null || !activeNetwork.isConnected()) {

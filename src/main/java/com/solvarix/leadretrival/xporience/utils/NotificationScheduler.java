@@ -57,7 +57,7 @@ public class NotificationScheduler {
 
                     if (notiType.equalsIgnoreCase("7")) {
                         ModelExpo dbExpo = new ModelExpo(context);
-                        ExpoEntity expoEntity = dbExpo.getExpoDetails1(mStore.get("selected_expo_id", "1"));
+                        ExpoEntity expoEntity = dbExpo.getExpoDetails(mStore.get("selected_expo_id", "1"));
                         //for one expo share local storage
                         mStore.set("expo_entity_data", expoEntity.serialize());
 

@@ -445,7 +445,7 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 		permissionUtils = new PermissionUtils(mContext);
 		// Empties the shared product selection, so a freshly created form starts with no products
 		// of interest.
-		Globals.alistSateManage.clear();
+		Globals.alistStateManage.clear();
 		// mFileTemp takes the value path holds at this moment, whatever the storage state reports.
 		if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
 			mFileTemp = new File(path);
@@ -1211,10 +1211,10 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 
 			// The label shows the number of chosen products. For three products it reads "Selected
 			// product/service of interest [ 3 ]", with the count part in grey.
-			if (Globals.alistSateManage.size() != 0) {
+			if (Globals.alistStateManage.size() != 0) {
 
 				spIntreste.setText(Html.fromHtml("Selected product/service of interest <font color='DimGray'>       [ "
-						+ Globals.alistSateManage.size() + "  ]</font>"));
+						+ Globals.alistStateManage.size() + "  ]</font>"));
 			} else {
 				spIntreste.setText("Select");
 			}
@@ -1240,7 +1240,7 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 			}
 			// Reloaded on every resume, so expoEntity follows the expo currently selected in
 			// LocalStorage.
-			expoEntity = dbExpo.getExpoDetails1(mStore.get("selected_expo_id", ""));
+			expoEntity = dbExpo.getExpoDetails(mStore.get("selected_expo_id", ""));
 
 			System.out.println("CallFrom onResume==bRBarcodeValidation is ==" + mStore.get("barcode_validation", ""));
 			// Must stay paired with the unregisterReceiver call in onPause.
@@ -2477,9 +2477,9 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 
 		// The list's toString form, for example "[a, b]", is kept in strProductInterested; the
 		// lead itself receives the text of txtProductService.
-		if (Globals.alistSateManage.size() != 0) {
-			Log.i("product interested ", "====>" + Globals.alistSateManage);
-			strProductInterested = Globals.alistSateManage.toString();
+		if (Globals.alistStateManage.size() != 0) {
+			Log.i("product interested ", "====>" + Globals.alistStateManage);
+			strProductInterested = Globals.alistStateManage.toString();
 		} else {
 			Log.i("product interested ", "====>");
 			strProductInterested = "";
@@ -2607,7 +2607,7 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 			e.printStackTrace();
 			mRD.setExpo_id(mStore.get("selected_expo_id", ""));
 
-			expoEntity = dbExpo.getExpoDetails1(mStore.get("selected_expo_id", ""));
+			expoEntity = dbExpo.getExpoDetails(mStore.get("selected_expo_id", ""));
 		}
 
 		Log.i("Reg params ","sync->>>>primary_interest"+ txtProductService.getText().toString());
@@ -3150,13 +3150,13 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 					if (data.getStringExtra("whichFilter").equalsIgnoreCase("Product")) {
 						String filteredValue = data.getStringExtra("filteredValue");
 						Log.i("filteredValue--->>>>>", "filteredValue" + filteredValue);
-						Globals.alistSateManage.clear();
+						Globals.alistStateManage.clear();
 						// The comma list is turned into the shared selection that regProceed and
 						// the button label read.
-						Globals.alistSateManage = new ArrayList<String>(Arrays.asList(filteredValue.split(",")));
-						Log.i("filteredValue--->>>>>", "filteredValue" + Globals.alistSateManage.size());
-						if (Globals.alistSateManage.size() != 0) {
-							spIntreste.setText(Html.fromHtml("Selected product/service of interest <font color='DimGray'>       [ " + Globals.alistSateManage.size() + "  ]</font>"));
+						Globals.alistStateManage = new ArrayList<String>(Arrays.asList(filteredValue.split(",")));
+						Log.i("filteredValue--->>>>>", "filteredValue" + Globals.alistStateManage.size());
+						if (Globals.alistStateManage.size() != 0) {
+							spIntreste.setText(Html.fromHtml("Selected product/service of interest <font color='DimGray'>       [ " + Globals.alistStateManage.size() + "  ]</font>"));
 						} else {
 							spIntreste.setText("Select");
 						}
@@ -3923,7 +3923,7 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 			photoPath1.clear();
 			photoPath2.clear();
 			// The shared product selection is cleared, so the next lead starts with none.
-			Globals.alistSateManage.clear();
+			Globals.alistStateManage.clear();
 			spIntreste.setText("Select product/service of interest");
 			bHot.setBackgroundResource(R.drawable.hot_btn);
 			bWarm.setBackgroundResource(R.drawable.warm_btn);

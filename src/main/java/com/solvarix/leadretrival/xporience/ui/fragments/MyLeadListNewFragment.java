@@ -932,7 +932,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
             empty.setVisibility(View.GONE);
             String exhiDbId = mStore.get("selected_expo_id", "");
             Log.i("#################", "HomeFrag expoId====>" + exhiDbId);
-            expoEntity = dbExpo.getExpoDetails1(exhiDbId);
+            expoEntity = dbExpo.getExpoDetails(exhiDbId);
             if (!mStore.get("industry_details", "").equals("")) {
                 try {
                     String industry_response = mStore.get("industry_details", "");
