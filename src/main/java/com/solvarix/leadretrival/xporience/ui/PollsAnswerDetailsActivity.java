@@ -264,7 +264,7 @@ public class PollsAnswerDetailsActivity extends XPBase implements View.OnClickLi
             final Map<String, String> params = new HashMap<String, String>();
             params.put("operation", "updatePollQuesAnswer");
             params.put("staff_id", "" + mStore.get("end_booth_staff_id", ""));
-            params.put("last_modified_date", "" + "" + 1);
+            params.put("last_modified_date", "1");
             params.put("event_id", "" + mStore.get("app_event_id", ""));
 
             params.put("notification_id", "" + notification_id);

@@ -544,9 +544,9 @@ public class XPLogin extends XPBase implements ActivityCompat.OnRequestPermissio
         }
 
         if (checkErrors() && !Utils.checkIsWebServiceBlocked(mContext)) {
-            String email = getEdtString(edtEmail.getEditText()).toString();
-            String password = getEdtString(edtPassword.getEditText()).toString();
-            String securityCode = getEdtString(edtSecurityCode.getEditText()).toString();
+            String email = getEdtString(edtEmail.getEditText());
+            String password = getEdtString(edtPassword.getEditText());
+            String securityCode = getEdtString(edtSecurityCode.getEditText());
             initiateLogin(email, password, securityCode);
 
         }
