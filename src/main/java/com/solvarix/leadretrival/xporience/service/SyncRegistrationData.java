@@ -344,9 +344,6 @@ public class SyncRegistrationData extends Service {
         if (!(data.getIndustry_id() + "").equals("")) {
             params.put("industry_id", data.getIndustry_id());
         }
-        if (!(data.getCity_id() + "").equals("")) {
-            params.put("city_id", data.getCity_id());
-        }
         if (!(data.getWork_experience() + "").equals("")) {
             params.put("work_experience", data.getWork_experience());
         }

@@ -2386,9 +2386,6 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
             if (!("" + registerData.getIndustry_id()).equals("")) {
                 postParam.put("industry_id", registerData.getIndustry_id());
             }
-            if (!("" + registerData.getCity_id()).equals("")) {
-                postParam.put("city_id", registerData.getCity_id());
-            }
             if (!("" + registerData.getWork_experience()).equals("")) {
                 postParam.put("work_experience", registerData.getWork_experience());
             }
