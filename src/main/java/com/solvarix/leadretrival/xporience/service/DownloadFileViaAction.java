@@ -13,7 +13,6 @@ import com.solvarix.leadretrival.xporience.utils.LocalStorage;
 import com.solvarix.leadretrival.xporience.utils.NetworkUtils;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -138,20 +137,10 @@ public class DownloadFileViaAction extends Service {
 				e.printStackTrace();
 				neterror = 1;
 			} finally {
-				closeQuietly(output);
-				closeQuietly(input);
+				FileUtils.closeQuietly(output);
+				FileUtils.closeQuietly(input);
 			}
 			downloadComplete(fileName);
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException ignored) {
 		}
 	}
 

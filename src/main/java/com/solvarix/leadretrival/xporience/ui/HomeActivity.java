@@ -1832,15 +1832,9 @@ public class HomeActivity extends XPBase implements
                 input.close();
             } catch (Exception e) {
                 e.printStackTrace();
-                try {
-                    if (input != null) input.close();
-                } catch (IOException ignored) {
-                }
+                FileUtils.closeQuietly(input);
                 if (output != null) {
-                    try {
-                        output.close();
-                    } catch (IOException ignored) {
-                    }
+                    FileUtils.closeQuietly(output);
                     new File(FileUtils.DOCUMENT_DIR + mStore.get("end_user_name", "") + " Badge.pdf").delete();
                 }
                 return "" + e;

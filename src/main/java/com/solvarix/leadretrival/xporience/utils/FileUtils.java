@@ -2,7 +2,9 @@ package com.solvarix.leadretrival.xporience.utils;
 
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 
 /**
  * The app's folders on external storage. DOCUMENT_DIR keeps downloaded pages and the badge PDF
@@ -30,6 +32,17 @@ public class FileUtils {
 
 	private static String documentDir() {
 		return Environment.getExternalStorageDirectory().getPath() + "/Acme Lead Retrieval/documents/";
+	}
+
+	/** Closes the stream, if any, and ignores a failure to close it. */
+	public static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 	private static String imageDir() {
