@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -122,7 +123,9 @@ public class AnalyticsFeedbackTest {
 		NotificationManager notices = home.getSystemService(NotificationManager.class);
 		assertTrue(AppRun.waitFor(() -> shadowOf(notices).getNotification(75) != null));
 		Intent tap = shadowOf(shadowOf(notices).getNotification(75).contentIntent).getSavedIntents()[0];
-		FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class, tap).setup().get();
+		int receivers = AppRun.connectivityReceivers();
+		ActivityController<FeedbackActivity> feedbackScreen = Robolectric.buildActivity(FeedbackActivity.class, tap).setup();
+		FeedbackActivity screen = feedbackScreen.get();
 		assertEquals("Rate and comment", text(screen.getWindow().getDecorView(), R.id.tvheaderTitle));
 		assertTrue(AppRun.waitFor(() -> kept("local_notification_view").contains("\"notification_id\":\"75\"")));
 		View form = screen.getWindow().getDecorView();
@@ -146,6 +149,8 @@ public class AnalyticsFeedbackTest {
 		assertEquals(staff + " 5.0 Halls 3+4 were full",
 				last.getString("user_id") + " " + last.getString("rating") + " " + last.getString("message"));
 		form.findViewById(R.id.img_back).performClick();
+		feedbackScreen.pause();
+		assertEquals(receivers, AppRun.connectivityReceivers());
 
 		drawer(home, "Rate and comment");
 		View again = AppRun.next(home).getWindow().getDecorView();

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
@@ -273,6 +274,11 @@ public final class AppRun {
 	/** The text a TextView inside root shows. */
 	public static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** How many connectivity receivers are registered: a screen, once paused, leaves as many as there were before it. */
+	public static int connectivityReceivers() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).size();
 	}
 
 	/** The visible TextView (or button) inside root that shows that text. */

@@ -1,6 +1,7 @@
 package com.solvarix.leadretrival.xporience;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -8,8 +9,10 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.solvarix.leadretrival.xporience.db.IceDBHelper;
 import com.solvarix.leadretrival.xporience.db.ModelExpo;
+import com.solvarix.leadretrival.xporience.db.ModelLeads;
 import com.solvarix.leadretrival.xporience.entities.ExpoEntity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +58,21 @@ public class DbTest {
 		assertEquals("11", event.getExpoId());
 		assertEquals(reply.getJSONArray("data").getJSONObject(0).getString("event_name"), event.getExpoName());
 		assertEquals(event.getExpoName(), model.getExpoName("11"));
+	}
+
+	@Test
+	public void leadLackingAFieldLeavesTheOthersStored() throws Exception {
+		JSONObject whole = new JSONObject().put("registration_date", "2026-12-19 09:00:00");
+		for (String field : new String[] {"name", "email_id", "mobile_number", "gender", "date_of_birth", "marital_status",
+				"business_email_id", "landline_ext", "landline_number", "company_name", "designation", "country_name", "city_name",
+				"lead_status"})
+			whole.put(field, "-");
+		JSONObject lacking = new JSONObject(whole.toString()).put("exhibitor_end_users_id", "501");
+		lacking.remove("designation");
+		whole.put("exhibitor_end_users_id", "502");
+		ModelLeads leads = new ModelLeads(RuntimeEnvironment.getApplication());
+		leads.updateOrInsertMyleads(new JSONObject().put("last_modified_date", "5").put("data", new JSONArray().put(lacking).put(whole)), "101", "1");
+		assertFalse(leads.isMyleadExist("501", "101", "1"));
+		assertTrue(leads.isMyleadExist("502", "101", "1"));
 	}
 }

@@ -43,6 +43,7 @@ import com.solvarix.leadretrival.xporience.utils.FileUtils;
 import com.solvarix.leadretrival.xporience.utils.LocalStorage;
 import com.viewpagerindicator.CirclePageIndicator;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,8 +54,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -171,7 +174,9 @@ public class HomeNavigationTest {
 	public void aboutPagesShowTheOrganiserAndOpenHisContacts() throws Exception {
 		HomeActivity home = AppRun.signIn();
 		drawer(home).get("Contact us").performClick();
-		AboutXporience about = Robolectric.buildActivity(AboutXporience.class, opened(home, AboutXporience.class)).setup().get();
+		int receivers = AppRun.connectivityReceivers();
+		ActivityController<AboutXporience> aboutScreen = Robolectric.buildActivity(AboutXporience.class, opened(home, AboutXporience.class)).setup();
+		AboutXporience about = aboutScreen.get();
 		View page = about.getWindow().getDecorView();
 		assertTrue(AppRun.waitFor(() -> text(page, R.id.tvEmail).equals("organiser@demo-expo.test")));
 		assertEquals("Demo Events", text(page, R.id.tv1));
@@ -190,6 +195,8 @@ public class HomeNavigationTest {
 		assertEquals(Intent.ACTION_DIAL + " tel:+971 4 320 0000", dial.getAction() + " " + dial.getData());
 		about.findViewById(R.id.btnTakeaTour).performClick();
 		opened(about, XPTour.class);
+		aboutScreen.pause().resume().pause(); // back from the tour, and away again
+		assertEquals(receivers, AppRun.connectivityReceivers());
 
 		drawer(home).get("Terms and Conditions").performClick();
 		AboutXporience terms = Robolectric.buildActivity(AboutXporience.class, opened(home, AboutXporience.class)).setup().get();
@@ -202,6 +209,7 @@ public class HomeNavigationTest {
 	public void faqIsKeptForOfflineAndAFailedPaymentReturnsHome() throws Exception {
 		HomeActivity home = AppRun.signIn();
 		drawer(home).get("FAQ's").performClick();
+		int receivers = AppRun.connectivityReceivers();
 		ActivityController<WebViewActivity> faq = Robolectric.buildActivity(WebViewActivity.class, opened(home, WebViewActivity.class)).setup();
 		WebView web = faq.get().findViewById(R.id.webview);
 		assertEquals(server.url() + "/faqs.html", shadowOf(web).getLastLoadedUrl());
@@ -215,6 +223,8 @@ public class HomeNavigationTest {
 		// Back on the page with no network: shown from the kept copy.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		faq.pause();
+		assertEquals("file:///android_asset/nonexistent.html", shadowOf(web).getLastLoadedUrl()); // the page stops playing
+		assertEquals(receivers, AppRun.connectivityReceivers());
 		shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		faq.resume();
 		assertEquals("file://" + kept.getPath(), shadowOf(web).getLastLoadedUrl());
@@ -274,6 +284,21 @@ public class HomeNavigationTest {
 		} finally {
 			server.put("events", event);
 		}
+	}
+
+	@Test
+	public void refreshSignsOutAnExhibitorTheOrganiserDeleted() throws Exception {
+		HomeActivity home = AppRun.signIn();
+		Field exhibitors = BackendStandIn.class.getDeclaredField("exhibitors");
+		exhibitors.setAccessible(true);
+		((JSONArray) exhibitors.get(server)).getJSONObject(0).put("deleted", true); // the server now answers 11
+		AppRun.refresh(AppRun.service(ExpoService.class));
+		assertEquals(home.getString(R.string.delete_user), ShadowToast.getTextOfLatestToast());
+		assertEquals("", new LocalStorage(home).get("end_user_id", ""));
+		boolean login = false;
+		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+			login |= next.getComponent().getClassName().equals(XPLogin.class.getName());
+		assertTrue(login);
 	}
 
 	/** The drawer's items, top to bottom: each one's text and the row that is tapped. */

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvarix.leadretrival.xporience.db.ModelRegister;
+import com.solvarix.leadretrival.xporience.db.WriteExcel;
 import com.solvarix.leadretrival.xporience.entities.RegisterData;
 import com.solvarix.leadretrival.xporience.service.ExpoService;
 import com.solvarix.leadretrival.xporience.service.SyncRegistrationData;
@@ -224,6 +225,9 @@ public class LeadsTest {
 		for (int r = 1; r < sheet.getRows(); r++)
 			badges.add(sheet.getCell(1, r).getContents());
 		assertTrue(badges.containsAll(asList("XLS-5001", "XLS-5002")));
+		WriteExcel written = new WriteExcel();
+		written.setOutputFile(xls);
+		written.read(); // the sheet reads back
 
 		list.getView().findViewById(R.id.sharexls).performClick();
 		Intent send = started().getParcelableExtra(Intent.EXTRA_INTENT);

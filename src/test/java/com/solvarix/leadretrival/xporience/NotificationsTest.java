@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,12 +103,16 @@ public class NotificationsTest {
 		assertTrue(kept("poll_answers").contains("\"62|" + staff() + "\":\"2\""));
 		assertTrue(AppRun.waitFor(() -> { list.onRefresh(); return "20 to 50".equals(text(rows(list).get("Quick poll"), R.id.tvAnswer)); }));
 
-		PollsAnswerDetailsActivity again = Robolectric.buildActivity(PollsAnswerDetailsActivity.class, poll.getIntent()).setup().get();
+		int receivers = AppRun.connectivityReceivers();
+		ActivityController<PollsAnswerDetailsActivity> againScreen = Robolectric.buildActivity(PollsAnswerDetailsActivity.class, poll.getIntent()).setup();
+		PollsAnswerDetailsActivity again = againScreen.get();
 		options(again).check(3);
 		again.findViewById(R.id.btn_submit).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
 		dialogMessage(again.getString(R.string.poll_already_answered));
 		assertTrue(kept("poll_answers").contains("\"62|" + staff() + "\":\"2\""));
+		againScreen.pause();
+		assertEquals(receivers, AppRun.connectivityReceivers());
 	}
 
 	@Test

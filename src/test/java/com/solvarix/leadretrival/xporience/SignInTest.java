@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -22,6 +23,7 @@ import com.solvarix.leadretrival.xporience.ui.XPLauncher;
 import com.solvarix.leadretrival.xporience.ui.XPLoadInitialNew;
 import com.solvarix.leadretrival.xporience.ui.XPLogin;
 import com.solvarix.leadretrival.xporience.utils.LocalStorage;
+import com.solvarix.leadretrival.xporience.utils.Utils;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -93,12 +95,22 @@ public class SignInTest {
 	}
 
 	@Test
-	public void connectionLostOnTheLoadingScreenStillOpensHome() throws Exception {
+	public void connectionLostOrRequestsPausedOnTheLoadingScreenStillOpenHome() throws Exception {
 		XPLogin login = AppRun.submitSignIn(AppRun.STAFF_FIRST, AppRun.STAFF_LAST, AppRun.STAFF_EMAIL);
 		Intent[] started = new Intent[1];
 		assertTrue(AppRun.waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null));
-		shadowOf(login.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null); // the connection drops
-		XPLoadInitialNew load = Robolectric.buildActivity(XPLoadInitialNew.class, started[0]).setup().get();
+		ConnectivityManager network = login.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null); // the connection drops
+		opensHome(Robolectric.buildActivity(XPLoadInitialNew.class, started[0]).setup().get());
+
+		shadowOf(network).setActiveNetworkInfo(online);
+		Utils.blockWebServices(login); // an earlier answer paused requests for five minutes
+		new LocalStorage(login).set("webservices_block_duration", 5);
+		opensHome(Robolectric.buildActivity(XPLoadInitialNew.class, started[0]).setup().get());
+	}
+
+	private static void opensHome(XPLoadInitialNew load) throws InterruptedException {
 		assertTrue(AppRun.waitFor(() -> {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the screen checks its loads once a second
 			return shadowOf(load).peekNextStartedActivity() != null;

@@ -15,6 +15,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ModelLeads {
@@ -151,116 +152,121 @@ public class ModelLeads {
             JSONArray jsarray = js.getJSONArray("data");
             last_modified_date = js.getString("last_modified_date");
             for (int i = 0; i < jsarray.length(); i++) {
-                checkIfOpen();
-                JSONObject slideObj = jsarray.getJSONObject(i);
-                String lead_exhibitor_end_users_id = slideObj.getString("exhibitor_end_users_id");
-                String leadName = slideObj.getString("name");
-                String leadEmail = slideObj.getString("email_id");
-                String leadMobile = slideObj.getString("mobile_number");
-                String leadGender = slideObj.getString("gender");
-                String leadDob = slideObj.getString("date_of_birth");
-                String leadMaritalStatus = slideObj.getString("marital_status");
-                String leadBusiEmail = slideObj.getString("business_email_id");
-                String leadLandlineExt = slideObj.getString("landline_ext");
-                String leadLandline = slideObj.getString("landline_number");
-                String leadCompName = slideObj.getString("company_name");
-                String leadDesignation = slideObj.getString("designation");
-                String leadCountryName = slideObj.getString("country_name");
-                String leadCityName = slideObj.getString("city_name");
-                String leadStatus = slideObj.getString("lead_status");
-                String regDate = slideObj.getString("registration_date");
-
-                boolean check = isMyleadExist(lead_exhibitor_end_users_id,exhibitorID, userType);
-                if (check) {   /*Update the existing lead of this exhibitor and user type*/
+                try {
                     checkIfOpen();
-                    ContentValues cv = new ContentValues();
-                    cv.put(LEAD_EXHIBITOR_END_USERS_ID, lead_exhibitor_end_users_id);
-                    cv.put(EXHIBITOR_ID, exhibitorID);
-                    cv.put(USER_TYPE, userType);
-                    cv.put(LEAD_NAME, leadName);
-                    cv.put(LEAD_EMAIL, leadEmail);
-                    cv.put(LEAD_MOBILE, leadMobile);
-                    cv.put(LEAD_GENDER, leadGender);
-                    cv.put(LEAD_DOB, leadDob);
-                    cv.put(LEAD_MARITAL_STATUS, leadMaritalStatus);
-                    cv.put(LEAD_BUSI_EMAIL, leadBusiEmail);
-                    cv.put(LEAD_LANDLINE_EXT, leadLandlineExt);
-                    cv.put(LEAD_LANDLINE, leadLandline);
-                    cv.put(LEAD_COMP_NAME, leadCompName);
-                    cv.put(LEAD_DESIGNATION, leadDesignation);
-                    cv.put(LEAD_COUNTRY_NAME, leadCountryName);
-                    cv.put(LEAD_CITY_NAME, leadCityName);
-                    cv.put(LEAD_STATUS, leadStatus);
-                    cv.put(LEAD_IS_SYNCED, "1");
-                    cv.put(LAST_MODIFIED_DATE, last_modified_date);
+                    JSONObject slideObj = jsarray.getJSONObject(i);
+                    String lead_exhibitor_end_users_id = slideObj.getString("exhibitor_end_users_id");
+                    String leadName = slideObj.getString("name");
+                    String leadEmail = slideObj.getString("email_id");
+                    String leadMobile = slideObj.getString("mobile_number");
+                    String leadGender = slideObj.getString("gender");
+                    String leadDob = slideObj.getString("date_of_birth");
+                    String leadMaritalStatus = slideObj.getString("marital_status");
+                    String leadBusiEmail = slideObj.getString("business_email_id");
+                    String leadLandlineExt = slideObj.getString("landline_ext");
+                    String leadLandline = slideObj.getString("landline_number");
+                    String leadCompName = slideObj.getString("company_name");
+                    String leadDesignation = slideObj.getString("designation");
+                    String leadCountryName = slideObj.getString("country_name");
+                    String leadCityName = slideObj.getString("city_name");
+                    String leadStatus = slideObj.getString("lead_status");
+                    String regDate = slideObj.getString("registration_date");
 
-                    SimpleDateFormat regDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-                    long regDatelong;
-                    try {
-                        regDatelong = regDateFormat.parse(regDate).getTime() / 1000;
-                        cv.put(CURRENT_DATE,regDatelong);
-                    } catch (ParseException e) {
-                        e.printStackTrace();
-                    }
-                    db.update(TBL_NAME, cv, LEAD_EXHIBITOR_END_USERS_ID+"=? AND " +
-                            EXHIBITOR_ID+"=? AND " + USER_TYPE+"=?",
-                            new String[]{lead_exhibitor_end_users_id, String.valueOf(exhibitorID), String.valueOf(userType)});
-
-                    try{
+                    boolean check = isMyleadExist(lead_exhibitor_end_users_id,exhibitorID, userType);
+                    if (check) {   /*Update the existing lead of this exhibitor and user type*/
                         checkIfOpen();
-                        ContentValues cv1 = new ContentValues();
-                        cv1.put(LAST_MODIFIED_DATE, last_modified_date);
-                        db.update(TBL_NAME, cv1, EXHIBITOR_ID+"=? AND " + USER_TYPE+"=?",
-                                new String[]{String.valueOf(exhibitorID), String.valueOf(userType)});
-                        Log.i("myleads updated LAST_MODIFIED_DATE", "updated LAST_MODIFIED_DATE");
-                    }catch (Exception e){
-                        e.printStackTrace();
-                    }
+                        ContentValues cv = new ContentValues();
+                        cv.put(LEAD_EXHIBITOR_END_USERS_ID, lead_exhibitor_end_users_id);
+                        cv.put(EXHIBITOR_ID, exhibitorID);
+                        cv.put(USER_TYPE, userType);
+                        cv.put(LEAD_NAME, leadName);
+                        cv.put(LEAD_EMAIL, leadEmail);
+                        cv.put(LEAD_MOBILE, leadMobile);
+                        cv.put(LEAD_GENDER, leadGender);
+                        cv.put(LEAD_DOB, leadDob);
+                        cv.put(LEAD_MARITAL_STATUS, leadMaritalStatus);
+                        cv.put(LEAD_BUSI_EMAIL, leadBusiEmail);
+                        cv.put(LEAD_LANDLINE_EXT, leadLandlineExt);
+                        cv.put(LEAD_LANDLINE, leadLandline);
+                        cv.put(LEAD_COMP_NAME, leadCompName);
+                        cv.put(LEAD_DESIGNATION, leadDesignation);
+                        cv.put(LEAD_COUNTRY_NAME, leadCountryName);
+                        cv.put(LEAD_CITY_NAME, leadCityName);
+                        cv.put(LEAD_STATUS, leadStatus);
+                        cv.put(LEAD_IS_SYNCED, "1");
+                        cv.put(LAST_MODIFIED_DATE, last_modified_date);
 
-                } else {   /*Insert if no lead exists with this id for the exhibitor and user type*/
-                    checkIfOpen();
-                    ContentValues cv = new ContentValues();
-                    cv.put(LEAD_EXHIBITOR_END_USERS_ID, lead_exhibitor_end_users_id);
-                    cv.put(EXHIBITOR_ID, exhibitorID);
-                    cv.put(USER_TYPE, userType);
-                    cv.put(LEAD_NAME, leadName);
-                    cv.put(LEAD_EMAIL, leadEmail);
-                    cv.put(LEAD_MOBILE, leadMobile);
-                    cv.put(LEAD_GENDER, leadGender);
-                    cv.put(LEAD_DOB, leadDob);
-                    cv.put(LEAD_MARITAL_STATUS, leadMaritalStatus);
-                    cv.put(LEAD_BUSI_EMAIL, leadBusiEmail);
-                    cv.put(LEAD_LANDLINE_EXT, leadLandlineExt);
-                    cv.put(LEAD_LANDLINE, leadLandline);
-                    cv.put(LEAD_COMP_NAME, leadCompName);
-                    cv.put(LEAD_DESIGNATION, leadDesignation);
-                    cv.put(LEAD_COUNTRY_NAME, leadCountryName);
-                    cv.put(LEAD_CITY_NAME, leadCityName);
-                    cv.put(LEAD_STATUS, leadStatus);
-                    cv.put(LEAD_IS_SYNCED, "1");
-                    cv.put(LAST_MODIFIED_DATE, last_modified_date);
+                        SimpleDateFormat regDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                        long regDatelong;
+                        try {
+                            regDatelong = regDateFormat.parse(regDate).getTime() / 1000;
+                            cv.put(CURRENT_DATE,regDatelong);
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
+                        db.update(TBL_NAME, cv, LEAD_EXHIBITOR_END_USERS_ID+"=? AND " +
+                                EXHIBITOR_ID+"=? AND " + USER_TYPE+"=?",
+                                new String[]{lead_exhibitor_end_users_id, String.valueOf(exhibitorID), String.valueOf(userType)});
 
+                        try{
+                            checkIfOpen();
+                            ContentValues cv1 = new ContentValues();
+                            cv1.put(LAST_MODIFIED_DATE, last_modified_date);
+                            db.update(TBL_NAME, cv1, EXHIBITOR_ID+"=? AND " + USER_TYPE+"=?",
+                                    new String[]{String.valueOf(exhibitorID), String.valueOf(userType)});
+                            Log.i("myleads updated LAST_MODIFIED_DATE", "updated LAST_MODIFIED_DATE");
+                        }catch (Exception e){
+                            e.printStackTrace();
+                        }
 
-                    SimpleDateFormat regDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-                    long regDatelong;
-                    try {
-                        regDatelong = regDateFormat.parse(regDate).getTime() / 1000;
-                        cv.put(CURRENT_DATE,regDatelong);
-                    } catch (ParseException e) {
-                        e.printStackTrace();
-                    }
-                    Log.d("inserted-------MyLead_NAME--", "----------");
-                    db.insert(TBL_NAME, null, cv);
-                    try{
+                    } else {   /*Insert if no lead exists with this id for the exhibitor and user type*/
                         checkIfOpen();
-                        ContentValues cv1 = new ContentValues();
-                        cv1.put(LAST_MODIFIED_DATE, last_modified_date);
-                        db.update(TBL_NAME, cv1, EXHIBITOR_ID+"=? AND " + USER_TYPE+"=?",
-                                new String[]{String.valueOf(exhibitorID), String.valueOf(userType)});
-                        Log.i("myleads updated LAST_MODIFIED_DATE", "updated LAST_MODIFIED_DATE");
-                    }catch (Exception e){
-                        e.printStackTrace();
+                        ContentValues cv = new ContentValues();
+                        cv.put(LEAD_EXHIBITOR_END_USERS_ID, lead_exhibitor_end_users_id);
+                        cv.put(EXHIBITOR_ID, exhibitorID);
+                        cv.put(USER_TYPE, userType);
+                        cv.put(LEAD_NAME, leadName);
+                        cv.put(LEAD_EMAIL, leadEmail);
+                        cv.put(LEAD_MOBILE, leadMobile);
+                        cv.put(LEAD_GENDER, leadGender);
+                        cv.put(LEAD_DOB, leadDob);
+                        cv.put(LEAD_MARITAL_STATUS, leadMaritalStatus);
+                        cv.put(LEAD_BUSI_EMAIL, leadBusiEmail);
+                        cv.put(LEAD_LANDLINE_EXT, leadLandlineExt);
+                        cv.put(LEAD_LANDLINE, leadLandline);
+                        cv.put(LEAD_COMP_NAME, leadCompName);
+                        cv.put(LEAD_DESIGNATION, leadDesignation);
+                        cv.put(LEAD_COUNTRY_NAME, leadCountryName);
+                        cv.put(LEAD_CITY_NAME, leadCityName);
+                        cv.put(LEAD_STATUS, leadStatus);
+                        cv.put(LEAD_IS_SYNCED, "1");
+                        cv.put(LAST_MODIFIED_DATE, last_modified_date);
+
+
+                        SimpleDateFormat regDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                        long regDatelong;
+                        try {
+                            regDatelong = regDateFormat.parse(regDate).getTime() / 1000;
+                            cv.put(CURRENT_DATE,regDatelong);
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
+                        Log.d("inserted-------MyLead_NAME--", "----------");
+                        db.insert(TBL_NAME, null, cv);
+                        try{
+                            checkIfOpen();
+                            ContentValues cv1 = new ContentValues();
+                            cv1.put(LAST_MODIFIED_DATE, last_modified_date);
+                            db.update(TBL_NAME, cv1, EXHIBITOR_ID+"=? AND " + USER_TYPE+"=?",
+                                    new String[]{String.valueOf(exhibitorID), String.valueOf(userType)});
+                            Log.i("myleads updated LAST_MODIFIED_DATE", "updated LAST_MODIFIED_DATE");
+                        }catch (Exception e){
+                            e.printStackTrace();
+                        }
                     }
+                } catch (JSONException e) {
+                    // a lead that lacks a field is left out; the others are still stored
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {

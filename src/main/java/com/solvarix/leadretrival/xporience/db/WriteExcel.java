@@ -36,6 +36,7 @@ public class WriteExcel {
 
 	public void setOutputFile(File tempFile) {
 		this.tempFile = tempFile;
+		this.inputFile = tempFile.getPath(); // read() reads the sheet that write() extends
 
 	}
 	int row ;

@@ -33,6 +33,7 @@ public class WriteExcelBackground {
 
 	public void setOutputFile(File tempFile) {
 		this.tempFile = tempFile;
+		this.inputFile = tempFile.getPath(); // read() reads the sheet that write() extends
 
 	}
 	int row;

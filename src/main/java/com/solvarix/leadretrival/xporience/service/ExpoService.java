@@ -11,8 +11,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
+import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationCompat;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -422,7 +422,8 @@ public class ExpoService extends Service {
 
                                     } else if (message == 11) {
                                         try {
-                                            Utils.commonDialog((AppCompatActivity) mContext, mContext.getResources().getString(R.string.logout), mContext.getResources().getString(R.string.delete_user), "OK", "", "logout");
+                                            Toast.makeText(mContext, R.string.delete_user, Toast.LENGTH_LONG).show();
+                                            Utils.logoutToLogin(mContext);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }

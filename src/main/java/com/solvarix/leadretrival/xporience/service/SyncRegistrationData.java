@@ -14,8 +14,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
+import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationCompat;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -516,7 +516,8 @@ public class SyncRegistrationData extends Service {
 
                                 } else if (message == 11) {
                                     try {
-                                        Utils.commonDialog((AppCompatActivity) mContext, mContext.getResources().getString(R.string.logout), mContext.getResources().getString(R.string.delete_user), "OK", "", "logout");
+                                        Toast.makeText(mContext, R.string.delete_user, Toast.LENGTH_LONG).show();
+                                        Utils.logoutToLogin(mContext);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -608,7 +609,8 @@ public class SyncRegistrationData extends Service {
                             }
                             else if (message == 11) {
                                 try {
-                                    Utils.commonDialog((AppCompatActivity) mContext, mContext.getResources().getString(R.string.logout), mContext.getResources().getString(R.string.delete_user), "OK", "", "logout");
+                                    Toast.makeText(mContext, R.string.delete_user, Toast.LENGTH_LONG).show();
+                                    Utils.logoutToLogin(mContext);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -710,7 +712,8 @@ public class SyncRegistrationData extends Service {
                                             dbRegister.updateSyncedLeads(response, userId, "", mStore.get("selected_expo_id", ""), mStore.get("user_type", ""));
                                         } else if (message == 11) {
                                             try {
-                                                Utils.commonDialog((AppCompatActivity) mContext, mContext.getResources().getString(R.string.logout), mContext.getResources().getString(R.string.delete_user), "OK", "", "logout");
+                                                Toast.makeText(mContext, R.string.delete_user, Toast.LENGTH_LONG).show();
+                                                Utils.logoutToLogin(mContext);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -816,7 +819,8 @@ public class SyncRegistrationData extends Service {
 
                                 } else if (message == 11) {
                                     try {
-                                        Utils.commonDialog((AppCompatActivity) mContext, mContext.getResources().getString(R.string.logout), mContext.getResources().getString(R.string.delete_user), "OK", "", "logout");
+                                        Toast.makeText(mContext, R.string.delete_user, Toast.LENGTH_LONG).show();
+                                        Utils.logoutToLogin(mContext);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

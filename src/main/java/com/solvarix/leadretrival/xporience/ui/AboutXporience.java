@@ -292,7 +292,7 @@ public class AboutXporience extends XPBase implements SwipeRefreshLayout.OnRefre
         super.onResume();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        registerReceiver(new ConnectivityReceiver(), filter);
+        registerReceiver(connectivityReceiver, filter);
         AppController.getInstance().setConnectivityListener(this);
         checkConnection();
         setUI();
@@ -435,71 +435,76 @@ public class AboutXporience extends XPBase implements SwipeRefreshLayout.OnRefre
         }
     }
 
-    // Geocodes the address and always posts message 1 to the handler with "lat,lng" or "notfound"
+    // On a worker thread, geocodes the address and always posts message 1 to the handler with "lat,lng" or "notfound"
     public static void getAddressFromLocation(final String locationAddress, final Context context, final Handler handler) {
-        Log.i("-map----->>", "-----getAddressFromLocation----------");
-        String response = null;
-        try {
-            String address = locationAddress.replaceAll(" ", "%20");
-            HttpPost httppost = new HttpPost("http://maps.google.com/maps/api/geocode/json?address=" + address + "&sensor=false");
-            HttpClient client = new DefaultHttpClient();
-            StringBuilder stringBuilder = new StringBuilder();
-            InputStream stream = client.execute(httppost).getEntity().getContent();
-            int b;
-            while ((b = stream.read()) != -1) {
-                stringBuilder.append((char) b);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Log.i("-map----->>", "-----getAddressFromLocation----------");
+                String response = null;
+                try {
+                    String address = locationAddress.replaceAll(" ", "%20");
+                    HttpPost httppost = new HttpPost("http://maps.google.com/maps/api/geocode/json?address=" + address + "&sensor=false");
+                    HttpClient client = new DefaultHttpClient();
+                    StringBuilder stringBuilder = new StringBuilder();
+                    InputStream stream = client.execute(httppost).getEntity().getContent();
+                    int b;
+                    while ((b = stream.read()) != -1) {
+                        stringBuilder.append((char) b);
+                    }
+                    JSONObject jsonObject = new JSONObject();
+                    try {
+                        jsonObject = new JSONObject(stringBuilder.toString());
+                        Log.i("-map----->>", "-----result jsonObject------jsonObject---" + jsonObject);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    Double lng1 = new Double(0);
+                    Double lat11 = new Double(0);
+
+                    try {
+
+                        lng1 = ((JSONArray) jsonObject.get("results")).getJSONObject(0)
+                                .getJSONObject("geometry").getJSONObject("location")
+                                .getDouble("lng");
+
+                        lat11 = ((JSONArray) jsonObject.get("results")).getJSONObject(0)
+                                .getJSONObject("geometry").getJSONObject("location")
+                                .getDouble("lat");
+
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+
+                    }
+                    response = "" + lat11 + "," + lng1;
+                    Log.i("-map----->>", "-----result-------val---" + response);
+                } catch (ClientProtocolException e) {
+                    response = null;
+                } catch (IOException e) {
+                    response = null;
+                } finally {
+
+                    Message msg3 = Message.obtain();
+                    msg3.setTarget(handler);
+                    if (response == null) {
+                        msg3.what = 1;
+                        Bundle bundle = new Bundle();
+                        bundle.putString("address", "notfound");
+                        msg3.setData(bundle);
+                        msg3.sendToTarget();
+                    } else {
+                        msg3.what = 1;
+                        Bundle bundle = new Bundle();
+                        bundle.putString("address", response);
+                        msg3.setData(bundle);
+                        msg3.sendToTarget();
+                    }
+
+                }
+
             }
-            JSONObject jsonObject = new JSONObject();
-            try {
-                jsonObject = new JSONObject(stringBuilder.toString());
-                Log.i("-map----->>", "-----result jsonObject------jsonObject---" + jsonObject);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            Double lng1 = new Double(0);
-            Double lat11 = new Double(0);
-
-            try {
-
-                lng1 = ((JSONArray) jsonObject.get("results")).getJSONObject(0)
-                        .getJSONObject("geometry").getJSONObject("location")
-                        .getDouble("lng");
-
-                lat11 = ((JSONArray) jsonObject.get("results")).getJSONObject(0)
-                        .getJSONObject("geometry").getJSONObject("location")
-                        .getDouble("lat");
-
-
-            } catch (Exception e) {
-                e.printStackTrace();
-
-            }
-            response = "" + lat11 + "," + lng1;
-            Log.i("-map----->>", "-----result-------val---" + response);
-        } catch (ClientProtocolException e) {
-            response = null;
-        } catch (IOException e) {
-            response = null;
-        } finally {
-
-            Message msg3 = Message.obtain();
-            msg3.setTarget(handler);
-            if (response == null) {
-                msg3.what = 1;
-                Bundle bundle = new Bundle();
-                bundle.putString("address", "notfound");
-                msg3.setData(bundle);
-                msg3.sendToTarget();
-            } else {
-                msg3.what = 1;
-                Bundle bundle = new Bundle();
-                bundle.putString("address", response);
-                msg3.setData(bundle);
-                msg3.sendToTarget();
-            }
-
-        }
-
+        }).start();
     }
 
     public void showMap(double latt, double lngt) {

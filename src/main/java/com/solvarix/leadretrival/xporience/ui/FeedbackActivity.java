@@ -157,8 +157,8 @@ public class FeedbackActivity extends XPBase implements  ConnectivityReceiver.Co
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        // A new ConnectivityReceiver instance is created and registered on every resume.
-        registerReceiver(new ConnectivityReceiver(), intentFilter);
+        // The receiver XPBase holds, which XPBase.onPause unregisters.
+        registerReceiver(connectivityReceiver, intentFilter);
 
         // Register connection status listener
         AppController.getInstance().setConnectivityListener(this);

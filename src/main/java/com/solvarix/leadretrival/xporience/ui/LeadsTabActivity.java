@@ -286,7 +286,7 @@ public class LeadsTabActivity extends XPBase {
 		try {
 			Log.i("------>>", "TabActivity exhibitor details onpause()");
 			position = 0;
-			if (NetworkUtils.isConnectingToInternet(LeadsTabActivity.this)) {
+			if (intentAds != null && NetworkUtils.isConnectingToInternet(LeadsTabActivity.this)) {
 				stopService(intentAds);
 			}
 		} catch (Exception e) {

@@ -587,6 +587,14 @@ public class PollsAnswerDetailsActivity extends XPBase implements View.OnClickLi
     protected void onPause()
     {
         super.onPause();
+        try
+        {
+            unregisterReceiver(connectivityReceiver);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -209,7 +209,7 @@ public class WebViewActivity extends XPBase implements ConnectivityReceiver.Conn
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(new ConnectivityReceiver(), filter);
+        registerReceiver(connectivityReceiver, filter);
         AppController.getInstance().setConnectivityListener(this);
         checkConnection();
         setUI(isConnected);
@@ -288,7 +288,7 @@ public class WebViewActivity extends XPBase implements ConnectivityReceiver.Conn
             Log.i("", "TabActivity exhibitor details onpause()");
             position = 0;
 
-            if (NetworkUtils.isConnectingToInternet((WebViewActivity.this))) {
+            if (intentAds != null && NetworkUtils.isConnectingToInternet((WebViewActivity.this))) {
                 stopService(intentAds);
             }
 

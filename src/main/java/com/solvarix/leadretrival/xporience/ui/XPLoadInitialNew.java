@@ -309,6 +309,9 @@ public class XPLoadInitialNew extends XPBase implements XPMessageDialog.XPDialog
 
             getLeadsFrmServer();
 
+        } else {
+            // no request is made while the server has paused them: open home with what the device holds
+            isVisitedInserted = isAdsInserted = isLeadsInserted = 1;
         }
 
         scheduleSendLocation();

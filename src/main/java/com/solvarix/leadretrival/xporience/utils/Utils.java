@@ -299,7 +299,7 @@ public class Utils {
      * Ends the session: leaves the booth-staff topic, clears the preferences and the cached
      * tables, and opens the login screen as a new task.
      */
-    private static void logoutToLogin(Context context) {
+    public static void logoutToLogin(Context context) {
         LocalStorage store = new LocalStorage(context);
         String topic = store.get("generated_topic_boothstaff", "");
         if (!topic.equals("")) {

@@ -1810,6 +1810,9 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
     @SuppressLint("StaticFieldLeak")
     public class getAllLeads extends AsyncTask<Void, Void, String> {
         String searchtext;
+        // doInBackground fills this list; onPostExecute hands it on to the screen's alistTemp, which the adapter
+        // shows, so that the shown list changes on the UI thread alone.
+        ArrayList<Map<String, String>> alistTemp = new ArrayList<>();
 
         getAllLeads(String searchtext, AppCompatActivity activity) {
             this.searchtext = searchtext;
@@ -1921,6 +1924,9 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            MyLeadListNewFragment.this.alistTemp.clear();
+            MyLeadListNewFragment.this.alistTemp.addAll(alistTemp);
+            alistTemp = MyLeadListNewFragment.this.alistTemp;
             try {
 
                 emptyFound.setVisibility(View.GONE);
